@@ -29,7 +29,7 @@ import melletro.EAD;
 
 import variaveis.Class_Variaveis_PAF_ECF;
 
-public class Class_Tellevia_Functions_test {
+public class Class_Tellevia_Functions {
 
     /**
      * @param iRetorno is the return code of the last command
