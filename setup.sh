@@ -53,3 +53,14 @@ if [ ! -f chaves/ead_privada.pem ]; then
     openssl genpkey -algorithm RSA -pkeyopt rsa_keygen_bits:2048 -out chaves/ead_privada.pem 2>/dev/null
     openssl pkey -in chaves/ead_privada.pem -pubout -out chaves/ead_publica.pem
 fi
+
+# The company's certificate for the BlocoX files, made once for this machine and never committed:
+# a key pair and certificate in chaves/certificado.p12, read through the stand-in of the Windows
+# certificate store (stubs/mscapi) with the alias and password of melletro.properties. The folder
+# of the Z-reduction receipts is made in the working directory, where the program saves them.
+if [ ! -f chaves/certificado.p12 ]; then
+    mkdir -p chaves
+    keytool -genkeypair -alias melletro -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=EMPRESA EXEMPLO LTDA:11222333000181" \
+        -storetype PKCS12 -keystore chaves/certificado.p12 -storepass melletro -keypass melletro 2>/dev/null
+fi
+mkdir -p "Recibos dos Arquivos com Informações da Redução Z do PAF-ECF"

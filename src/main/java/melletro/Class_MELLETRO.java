@@ -245,7 +245,7 @@ public class Class_MELLETRO {
         }
         // Proceeds only when Arquivo_Criptografado.ReaderArqEncrypt accepts the printer's current
         // serial number and grand total. The static flag records this for the open sale.
-        if (Arquivo_Criptografado.ReaderArqEncrypt(SN(), GT())) {
+        if (info && Arquivo_Criptografado.ReaderArqEncrypt(SN(), GT())) {
             ReaderArqEncrypt = true;
             info = true;
         } else {

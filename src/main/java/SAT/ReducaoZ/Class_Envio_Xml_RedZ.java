@@ -113,7 +113,7 @@ public class Class_Envio_Xml_RedZ {
 						try (Connection conn = Class_Conexao.GetConnection()) {
 							 try(PreparedStatement Pstmt = conn.prepareStatement("update MELLETRO_REDUCAOZ set MELLETRO_REDUCAOZ_RECIBO=?, MELLETRO_REDUCAOZ_ENVIADO=? where MELLETRO_REDUCAOZ_ID='"+redz_id+"'")) {
 									Pstmt.setString(1, recibo);
-									Pstmt.setString(2, "S");
+									Pstmt.setString(2, "N");
 									Pstmt.executeUpdate();
 							 }							  
 						}

@@ -1,0 +1,141 @@
+package melletro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import banco_de_dados.Class_Conexao;
+
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import testes.Dialogos;
+
+import variaveis.Class_Variaveis_PAF_ECF;
+
+import vendas.Interface_Vendas;
+
+/**
+ * A sale through Class_MELLETRO on one printer driver, and its error on a missing item. Each
+ * printer's test class gives its brand, model and the driver's message for a refused item cancel.
+ * The printer stand-ins keep their state in the working directory between runs.
+ */
+abstract class Impressora_Teste {
+
+    private static String produto;
+
+    abstract String marca();
+
+    abstract String modelo();
+
+    abstract String erroCancelamento();
+
+    @BeforeAll
+    static void preparar() throws Exception {
+        Dialogos.iniciar();
+        // A terminal of its own for each run: the printer stand-ins of a new checkout count from
+        // 1 again, and coupons are looked up by terminal, CCF and COO.
+        Class_Variaveis_PAF_ECF.SYSTEM_ID = "TESTE" + System.currentTimeMillis();
+        if (Interface_Vendas.Table_Venda == null) {
+            SwingUtilities.invokeAndWait(Interface_Vendas::new);
+        }
+        try (Connection conn = Class_Conexao.GetConnection();
+                PreparedStatement ps = conn.prepareStatement("insert into PRODUTOS (PRODUTO_CODIGO,PRODUTO_BARRAS,PRODUTO_DESCRICAO,PRODUTO_NCM,PRODUTO_UND,PRODUTO_ALIQ_ICMS,PRODUTO_VAL_VENDA,PRODUTO_ESTOQUE)"
+                        + " values ('IMP','','PRODUTO DA IMPRESSORA','73181500',1,4,10,100) returning PRODUTO_ID");
+                ResultSet rs = ps.executeQuery()) {
+            rs.next();
+            produto = rs.getString(1);
+        }
+    }
+
+    /**
+     * The printer of the subclass, a fresh encrypted file (the tests change printers in one
+     * working directory, and the file belongs to one printer), no coupon left open, an empty sale.
+     */
+    @BeforeEach
+    void printer() throws Exception {
+        Class_Variaveis_PAF_ECF.MELLETRO_MARCA = marca();
+        Class_Variaveis_PAF_ECF.MELLETRO_MODELO = modelo();
+        Files.deleteIfExists(Arquivo_Criptografado.ARQUIVO);
+        Class_MELLETRO.EstadoCupom();
+        esperar();
+        SwingUtilities.invokeAndWait(Interface_Vendas::Nova_Venda);
+        Dialogos.limpar();
+    }
+
+    /**
+     * Waits for the threads the program starts (saving the items, the encrypted file), so the
+     * next printer call does not overlap theirs.
+     */
+    static void esperar() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-") && !t.isDaemon() && t != Thread.currentThread()) {
+                t.join(20000);
+            }
+        }
+    }
+
+    /**
+     * Sells one unit at 10,00 at rate 18 and puts its row in the sale table, as the sale screen
+     * does.
+     */
+    void vender() throws Exception {
+        DefaultTableModel tabela = (DefaultTableModel) Interface_Vendas.Table_Venda.getModel();
+        int item = tabela.getRowCount() + 1;
+        assertTrue(Class_MELLETRO.VendeItem(produto, "PRODUTO DA IMPRESSORA", "18", 1.0, 10.0, 0.0, 0.0, "UN", tabela.getRowCount(), "", "", "", "73181500", "", ""));
+        esperar();
+        SwingUtilities.invokeAndWait(() -> tabela.addRow(new Object[]{item, produto, "", "PRODUTO DA IMPRESSORA", "10,00", "1,000", "10,00", "0,00", "0,00", "", "", "", "73181500", "18", ""}));
+    }
+
+    private static long numero(String texto) {
+        return Long.parseLong(texto.replaceAll("[^0-9]", ""));
+    }
+
+    @Test
+    void vendeDoisItensEFechaOCupom() throws Exception {
+        long coo = numero(Class_MELLETRO.COO());
+        long gt = numero(Class_MELLETRO.GT());
+        vender();
+        vender();
+        String cooCupom = Class_MELLETRO.COO();
+        Class_Salva_Cupon_Pagamentos.FORMAS_PAGAMENTO = List.of("Dinheiro");
+        Class_Salva_Cupon_Pagamentos.VALORES_PAGAMENTO = List.of(20.0);
+        assertTrue(Class_MELLETRO.FechaCupom(0.0, 0.0, List.of("Dinheiro"), List.of(20.0), "", "", 0.0, null), Dialogos.textos().toString());
+        esperar();
+
+        assertEquals(coo + 1, numero(cooCupom));
+        assertEquals(numero(cooCupom), numero(Class_MELLETRO.COO()));
+        assertEquals(gt + 2000, numero(Class_MELLETRO.GT()));
+        try (Connection conn = Class_Conexao.GetConnection();
+                PreparedStatement ps = conn.prepareStatement("select first 1 v.VENDA_SITUACAO, (select count(*) from VENDAS_PRODUTOS p where p.VENDA_ID = v.VENDA_ID)"
+                        + " from VENDAS v where v.VENDA_TERMINAL = ? and v.VENDA_MELLETRO_COO = ? order by v.VENDA_ID desc")) {
+            ps.setString(1, Class_Variaveis_PAF_ECF.SYSTEM_ID);
+            ps.setString(2, cooCupom);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals("AUT", rs.getString(1));
+                assertEquals(2, rs.getInt(2));
+            }
+        }
+    }
+
+    @Test
+    void cancelarItemInexistenteMostraOErroDoDriver() throws Exception {
+        vender();
+        Dialogos.limpar();
+        Class_MELLETRO.CancelaItem("99");
+        esperar();
+        assertTrue(Dialogos.textos().contains(erroCancelamento()), Dialogos.textos().toString());
+        assertTrue(Class_MELLETRO.CancelaCupon(), Dialogos.textos().toString());
+        esperar();
+    }
+}
