@@ -595,6 +595,17 @@ public class Impressora_Fiscal {
      * A text kept in the state: serie, doc (the open document: "", CF, RG or CC), ultimo.tipo,
      * rz.data.
      */
+    /**
+     * A counter or total zero-padded to the width a driver cuts.
+     */
+    public String campo(String chave, int largura) {
+        return String.format("%0" + largura + "d", numero(chave));
+    }
+
+    public static String data(String padrao, LocalDateTime d) {
+        return d.format(DateTimeFormatter.ofPattern(padrao));
+    }
+
     public synchronized String texto(String chave) {
         carregar();
         return s.getProperty(chave, "");

@@ -51,14 +51,6 @@ public class InterfaceEpson {
         }
     }
 
-    private static String num(String chave, int largura) {
-        return String.format("%0" + largura + "d", ECF.numero(chave));
-    }
-
-    private static String data(String padrao, LocalDateTime d) {
-        return d.format(DateTimeFormatter.ofPattern(padrao));
-    }
-
     public int EPSON_Serial_Abrir_PortaEX() {
         return 0;
     }
@@ -233,35 +225,35 @@ public class InterfaceEpson {
      * COO, CRZ, CRO, GNF, CDC, a counter the stand-in does not keep, GRG and CCF, six digits each.
      */
     public int EPSON_Obter_Contadores() {
-        return responde(num("coo", 6) + num("crz", 6) + num("cro", 6) + num("gnf", 6) + num("cdc", 6) + "000000" + num("grg", 6) + num("ccf", 6));
+        return responde(ECF.campo("coo", 6) + ECF.campo("crz", 6) + ECF.campo("cro", 6) + ECF.campo("gnf", 6) + ECF.campo("cdc", 6) + "000000" + ECF.campo("grg", 6) + ECF.campo("ccf", 6));
     }
 
     /**
      * ddMMyyyyHHmmss.
      */
     public int EPSON_Obter_Hora_Relogio() {
-        return responde(data("ddMMyyyyHHmmss", LocalDateTime.now()));
+        return responde(Impressora_Fiscal.data("ddMMyyyyHHmmss", LocalDateTime.now()));
     }
 
     /**
      * The last document's type (CF, CC, RG, CN, LX, RZ, MF) and its ddMMyyyyHHmmss.
      */
     public int EPSON_Obter_Informacao_Ultimo_Documento() {
-        return responde(String.format("%-2s", ECF.texto("ultimo.tipo")) + data("ddMMyyyyHHmmss", ECF.ultimoDocumento()));
+        return responde(String.format("%-2s", ECF.texto("ultimo.tipo")) + Impressora_Fiscal.data("ddMMyyyyHHmmss", ECF.ultimoDocumento()));
     }
 
     /**
      * The day's gross sale, 17 digits with two decimals.
      */
     public int EPSON_Obter_Venda_Bruta() {
-        return responde(num("dia.vb", 17));
+        return responde(ECF.campo("dia.vb", 17));
     }
 
     /**
      * The grand total, 18 digits with two decimals.
      */
     public int EPSON_Obter_GT() {
-        return responde(num("gt", 18));
+        return responde(ECF.campo("gt", 18));
     }
 
     /**
@@ -286,22 +278,22 @@ public class InterfaceEpson {
     public int EPSON_Obter_Dados_Ultima_RZ() {
         char[] r = new char[1166];
         Arrays.fill(r, '0');
-        coloca(r, 0, data("ddMMyyyy", ECF.dataUltimaReducao().atStartOfDay()));
-        coloca(r, 20, num("rz.coo", 6) + num("rz.crz", 6) + num("rz.cro", 6) + num("rz.gnf", 6));
-        coloca(r, 56, num("rz.grg", 6));
-        coloca(r, 86, num("rz.gt", 18));
-        coloca(r, 104, num("rz.can", 17));
-        coloca(r, 155, num("rz.dt", 17));
-        coloca(r, 206, num("rz.at", 17));
+        coloca(r, 0, Impressora_Fiscal.data("ddMMyyyy", ECF.dataUltimaReducao().atStartOfDay()));
+        coloca(r, 20, ECF.campo("rz.coo", 6) + ECF.campo("rz.crz", 6) + ECF.campo("rz.cro", 6) + ECF.campo("rz.gnf", 6));
+        coloca(r, 56, ECF.campo("rz.grg", 6));
+        coloca(r, 86, ECF.campo("rz.gt", 18));
+        coloca(r, 104, ECF.campo("rz.can", 17));
+        coloca(r, 155, ECF.campo("rz.dt", 17));
+        coloca(r, 206, ECF.campo("rz.at", 17));
         List<String> totais = new ArrayList<>(ECF.aliquotas());
         totais.addAll(Arrays.asList("F", "I", "N"));
         for (int i = 0; i < 24; i++) {
             String a = i < totais.size() ? totais.get(i) : "";
             coloca(r, 257 + 5 * i, String.format("%-5s", a.length() == 4 ? "T" + a : a));
-            coloca(r, 383 + 17 * i, a.isEmpty() ? "0".repeat(17) : num("rz.tot." + a, 17));
+            coloca(r, 383 + 17 * i, a.isEmpty() ? "0".repeat(17) : ECF.campo("rz.tot." + a, 17));
         }
-        coloca(r, 817, num("rz.suprimento", 13));
-        coloca(r, 834, num("rz.sangria", 13));
+        coloca(r, 817, ECF.campo("rz.suprimento", 13));
+        coloca(r, 834, ECF.campo("rz.sangria", 13));
         return responde(new String(r));
     }
 }

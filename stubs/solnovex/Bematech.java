@@ -65,14 +65,6 @@ public class Bematech {
         }
     }
 
-    private static String num(String chave, int largura) {
-        return String.format("%0" + largura + "d", ECF.numero(chave));
-    }
-
-    private static String data(String padrao, LocalDateTime d) {
-        return d.format(DateTimeFormatter.ofPattern(padrao));
-    }
-
     // The sixteen rate slots: the programmed rates, then "0000".
     private static List<String> slots() {
         List<String> lista = new ArrayList<>(ECF.aliquotas());
@@ -244,31 +236,31 @@ public class Bematech {
     }
 
     public static int NumeroCupom(BemaString b) {
-        return le(b, num("coo", 6));
+        return le(b, ECF.campo("coo", 6));
     }
 
     public static int NumeroOperacoesNaoFiscais(BemaString b) {
-        return le(b, num("gnf", 6));
+        return le(b, ECF.campo("gnf", 6));
     }
 
     public static int ContadorRelatoriosGerenciaisMFD(BemaString b) {
-        return le(b, num("grg", 6));
+        return le(b, ECF.campo("grg", 6));
     }
 
     public static int ContadorComprovantesCreditoMFD(BemaString b) {
-        return le(b, num("cdc", 4));
+        return le(b, ECF.campo("cdc", 4));
     }
 
     public static int ContadorCupomFiscalMFD(BemaString b) {
-        return le(b, num("ccf", 6));
+        return le(b, ECF.campo("ccf", 6));
     }
 
     public static int NumeroReducoes(BemaString b) {
-        return le(b, num("crz", 4));
+        return le(b, ECF.campo("crz", 4));
     }
 
     public static int NumeroIntervencoes(BemaString b) {
-        return le(b, num("cro", 4));
+        return le(b, ECF.campo("cro", 4));
     }
 
     public static int NumeroSerie(BemaString b) {
@@ -276,18 +268,18 @@ public class Bematech {
     }
 
     public static int GrandeTotal(BemaString b) {
-        return le(b, num("gt", 18));
+        return le(b, ECF.campo("gt", 18));
     }
 
     public static int VendaBruta(BemaString b) {
-        return le(b, num("dia.vb", 18));
+        return le(b, ECF.campo("dia.vb", 18));
     }
 
     /**
      * DDMMYY.
      */
     public static int DataMovimento(BemaString b) {
-        return le(b, data("ddMMyy", ECF.dataMovimento().atStartOfDay()));
+        return le(b, Impressora_Fiscal.data("ddMMyy", ECF.dataMovimento().atStartOfDay()));
     }
 
     /**
@@ -295,15 +287,15 @@ public class Bematech {
      */
     public static int DataHoraImpressora(BemaString data, BemaString hora) {
         LocalDateTime agora = LocalDateTime.now();
-        data.buffer = data("ddMMyy", agora);
-        return le(hora, data("HHmmss", agora));
+        data.buffer = Impressora_Fiscal.data("ddMMyy", agora);
+        return le(hora, Impressora_Fiscal.data("HHmmss", agora));
     }
 
     /**
      * DDMMYYhhmmss.
      */
     public static int DataHoraUltimoDocumentoMFD(BemaString b) {
-        return le(b, data("ddMMyyHHmmss", ECF.ultimoDocumento()));
+        return le(b, Impressora_Fiscal.data("ddMMyyHHmmss", ECF.ultimoDocumento()));
     }
 
     /**
@@ -322,14 +314,14 @@ public class Bematech {
         String zero = "0".repeat(14);
         StringBuilder aliquotas = new StringBuilder();
         for (String a : slots()) {
-            aliquotas.append(num("dia.tot." + a, 14));
+            aliquotas.append(ECF.campo("dia.tot." + a, 14));
         }
-        StringBuilder naoFiscais = new StringBuilder(num("dia.suprimento", 14) + num("dia.sangria", 14));
+        StringBuilder naoFiscais = new StringBuilder(ECF.campo("dia.suprimento", 14) + ECF.campo("dia.sangria", 14));
         for (int i = 2; i < 30; i++) {
             naoFiscais.append(zero);
         }
-        return le(b, String.join(",", aliquotas, num("dia.tot.I", 14), num("dia.tot.N", 14), num("dia.tot.F", 14), zero, zero, zero,
-                num("dia.dt", 14), num("dia.at", 14), num("dia.can", 14), zero, zero, zero, naoFiscais));
+        return le(b, String.join(",", aliquotas, ECF.campo("dia.tot.I", 14), ECF.campo("dia.tot.N", 14), ECF.campo("dia.tot.F", 14), zero, zero, zero,
+                ECF.campo("dia.dt", 14), ECF.campo("dia.at", 14), ECF.campo("dia.can", 14), zero, zero, zero, naoFiscais));
     }
 
     private static void coloca(char[] registro, int posicao, String valor) {
@@ -345,22 +337,22 @@ public class Bematech {
     public static int DadosUltimaReducao(BemaString b) {
         char[] r = new char[631];
         Arrays.fill(r, '0');
-        coloca(r, 3, num("rz.gt", 18));
-        coloca(r, 22, num("rz.can", 14));
-        coloca(r, 37, num("rz.dt", 14));
+        coloca(r, 3, ECF.campo("rz.gt", 18));
+        coloca(r, 22, ECF.campo("rz.can", 14));
+        coloca(r, 37, ECF.campo("rz.dt", 14));
         List<String> aliquotas = slots();
         for (int i = 0; i < 16; i++) {
             coloca(r, 52 + 4 * i, aliquotas.get(i));
-            coloca(r, 117 + 14 * i, num("rz.tot." + aliquotas.get(i), 14));
+            coloca(r, 117 + 14 * i, ECF.campo("rz.tot." + aliquotas.get(i), 14));
         }
-        coloca(r, 117 + 14 * 16, num("rz.tot.I", 14));
-        coloca(r, 117 + 14 * 17, num("rz.tot.N", 14));
-        coloca(r, 117 + 14 * 18, num("rz.tot.F", 14));
-        coloca(r, 384, num("rz.suprimento", 14));
-        coloca(r, 399, num("rz.sangria", 14));
-        coloca(r, 578, num("rz.coo", 6));
-        coloca(r, 595, data("ddMMyy", ECF.dataUltimaReducao().atStartOfDay()));
-        coloca(r, 602, num("rz.at", 14));
+        coloca(r, 117 + 14 * 16, ECF.campo("rz.tot.I", 14));
+        coloca(r, 117 + 14 * 17, ECF.campo("rz.tot.N", 14));
+        coloca(r, 117 + 14 * 18, ECF.campo("rz.tot.F", 14));
+        coloca(r, 384, ECF.campo("rz.suprimento", 14));
+        coloca(r, 399, ECF.campo("rz.sangria", 14));
+        coloca(r, 578, ECF.campo("rz.coo", 6));
+        coloca(r, 595, Impressora_Fiscal.data("ddMMyy", ECF.dataUltimaReducao().atStartOfDay()));
+        coloca(r, 602, ECF.campo("rz.at", 14));
         return le(b, new String(r));
     }
 }

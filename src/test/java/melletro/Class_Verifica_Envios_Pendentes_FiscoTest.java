@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import banco_de_dados.Class_Conexao;
 
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -38,6 +39,8 @@ class Class_Verifica_Envios_Pendentes_FiscoTest {
     @Test
     void arquivo_pendente_impede_a_reducao_z() throws Exception {
         Dialogos.iniciar();
+        // The encrypted file of whichever printer an earlier test used starts again for this one.
+        Files.deleteIfExists(Arquivo_Criptografado.ARQUIVO);
         int estoque = executar("insert into MELLETRO_ESTOQUE_MENSAL (MELLETRO_ESTOQUE_MENSAL_DATA) values ('31.12.2000') returning MELLETRO_ESTOQUE_MENSAL_ID");
         int reducoes = executar("select count(*) from MELLETRO_REDUCAOZ");
         Dialogos.limpar();

@@ -44,8 +44,8 @@ public class Dialogos {
                 JOptionPane pane = procurar((JDialog) w);
                 if (pane != null) {
                     TEXTOS.add(String.valueOf(pane.getMessage()));
+                    // Setting the value hides the dialog; JOptionPane disposes of it itself.
                     pane.setValue(JOptionPane.CLOSED_OPTION);
-                    w.dispose();
                 }
             }
         }
