@@ -294,12 +294,25 @@ public class Impressora_Fiscal {
         if (!s.getProperty("doc", "").equals("CF") || !s.getProperty("cupom.fase").equals("PAGAMENTO") || n("cupom.pago") < totalCupom()) {
             return RECUSADO;
         }
-        long registrado = 0;
+        // The discount or surcharge on the subtotal is shared among the rates by the items'
+        // values, the last item taking what is left; surcharges are registered too.
+        long ajuste = n("cupom.acrescimo") - n("cupom.desconto");
+        long itens = totalCupom() - ajuste;
+        long resto = ajuste;
+        long ultimo = 0;
+        for (long i = 1; i <= n("cupom.itens"); i++) {
+            if (item(i)[4].equals("N")) {
+                ultimo = i;
+            }
+        }
+        long registrado = n("cupom.acrescimo");
         for (long i = 1; i <= n("cupom.itens"); i++) {
             String[] it = item(i);
-            registrado += Long.parseLong(it[1]);
+            registrado += Long.parseLong(it[1]) + Long.parseLong(it[3]);
             if (it[4].equals("N")) {
-                soma("dia.tot." + it[0], liquido(it));
+                long parte = i == ultimo ? resto : (itens == 0 ? 0 : ajuste * liquido(it) / itens);
+                resto -= parte;
+                soma("dia.tot." + it[0], liquido(it) + parte);
                 soma("dia.dt", Long.parseLong(it[2]));
                 soma("dia.at", Long.parseLong(it[3]));
             } else {
@@ -324,13 +337,14 @@ public class Impressora_Fiscal {
     public synchronized int cancelarCupom() {
         carregar();
         if (s.getProperty("doc", "").equals("CF")) {
-            long registrado = 0;
+            // Every item registered goes to the cancellations, those cancelled one by one too.
+            long registrado = n("cupom.acrescimo");
             for (long i = 1; i <= n("cupom.itens"); i++) {
-                registrado += Long.parseLong(item(i)[1]);
-                if (item(i)[4].equals("N")) {
-                    soma("dia.can", liquido(item(i)));
-                }
+                registrado += Long.parseLong(item(i)[1]) + Long.parseLong(item(i)[3]);
+                soma("dia.can", liquido(item(i)));
             }
+            soma("dia.can", n("cupom.acrescimo") - n("cupom.desconto"));
+            soma("dia.dt", n("cupom.desconto"));
             soma("dia.vb", registrado);
             soma("gt", registrado);
             escrever("CUPOM CANCELADO");
@@ -592,10 +606,6 @@ public class Impressora_Fiscal {
     }
 
     /**
-     * A text kept in the state: serie, doc (the open document: "", CF, RG or CC), ultimo.tipo,
-     * rz.data.
-     */
-    /**
      * A counter or total zero-padded to the width a driver cuts.
      */
     public String campo(String chave, int largura) {
@@ -606,6 +616,10 @@ public class Impressora_Fiscal {
         return d.format(DateTimeFormatter.ofPattern(padrao));
     }
 
+    /**
+     * A text kept in the state: serie, doc (the open document: "", CF, RG or CC), ultimo.tipo,
+     * rz.data.
+     */
     public synchronized String texto(String chave) {
         carregar();
         return s.getProperty(chave, "");

@@ -20,9 +20,8 @@ import variaveis.Class_Variaveis_PAF_ECF;
 
 /**
  * Stand-in for the Windows certificate store: the "SunMSCAPI" provider with its "Windows-MY"
- * KeyStore. The store is a PKCS#12 file (made by setup.sh) named by the system property
- * melletro.certificado or else by the setting CERTIFICADO_ARQUIVO, opened with the password given
- * to load. stubs/java.security registers the provider for runs and tests.
+ * KeyStore. The store is a PKCS#12 file (made by setup.sh) named by the setting
+ * CERTIFICADO_ARQUIVO, opened with the password given to load. stubs/java.security registers the provider for runs and tests.
  */
 public class SunMSCAPI extends Provider {
 
@@ -44,7 +43,7 @@ public class SunMSCAPI extends Provider {
 
         @Override
         public void engineLoad(InputStream stream, char[] password) throws IOException, NoSuchAlgorithmException, CertificateException {
-            String arquivo = System.getProperty("melletro.certificado", Class_Variaveis_PAF_ECF.CONFIG.getProperty("CERTIFICADO_ARQUIVO"));
+            String arquivo = Class_Variaveis_PAF_ECF.CONFIG.getProperty("CERTIFICADO_ARQUIVO");
             try (InputStream in = new FileInputStream(arquivo)) {
                 ks.load(in, password);
             }

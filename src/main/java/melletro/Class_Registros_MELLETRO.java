@@ -43,6 +43,7 @@ public class Class_Registros_MELLETRO {
         String terminal = Class_Variaveis_PAF_ECF.SYSTEM_ID;
         SimpleDateFormat dia = new SimpleDateFormat("dd/MM/yyyy");
         String sn = Class_MELLETRO.SN();
+        sn = sn == null ? "" : sn.trim();
 
         // The product registers take every product, or only those of codigos; an empty list
         // matches none, through a single null parameter.

@@ -123,15 +123,17 @@ public class Class_Adiciona_Produto_Venda {
                                             }
                                         }
                                         if (sucess) {
+                                            // The authorized unit discount lowers the price sold.
+                                            valor_venda -= descontoUnitario;
                                             Double acrescimo = 0.00;
-                                            Double desconto = descontoUnitario;
+                                            Double desconto = 0.00;
                                             // Typed price minus registered price. A negative gap
-                                            // adds to the unit discount and a positive one is the
+                                            // becomes the unit discount and a positive one the
                                             // unit surcharge, e.g. registered 10,00 and typed 8,50
                                             // give desconto 1,50.
                                             Double ajustes = valor_venda - rs.getDouble("PRODUTO_VAL_VENDA");
                                             if (ajustes < 0.00) {
-                                                desconto += ajustes * -1.00;
+                                                desconto = ajustes * -1.00;
                                             } else if (ajustes > 0.00) {
                                                 acrescimo = ajustes;
                                             }

@@ -234,12 +234,16 @@ public class Interface_Vendas extends JFrame {
      * fields, then the sale goes on as the settings say.
      */
     static void Busca_Produto() {
+        // An empty search would list every product: a second Enter of the scanner adds nothing.
+        if (txt_produto_busca.getText().trim().isEmpty()) {
+            return;
+        }
+        String sql = Class_Filtro_Produto.Filtro_Produtos(txt_produto_busca.getText().trim());
+        if (sql == null) {
+            JOptionPane.showMessageDialog(null, "Produto não encontrado!");
+            return;
+        }
         try (Connection conn = Class_Conexao.GetConnection()) {
-            String sql = Class_Filtro_Produto.Filtro_Produtos(txt_produto_busca.getText().trim());
-            if (sql == null) {
-                JOptionPane.showMessageDialog(null, "Produto não encontrado!");
-                return;
-            }
             try (PreparedStatement pstmt = conn.prepareStatement(sql);
                     ResultSet rs = pstmt.executeQuery()) {
                 if (rs.next()) {

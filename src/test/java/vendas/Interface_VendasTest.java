@@ -173,6 +173,7 @@ class Interface_VendasTest {
         buscar("72" + N);
         assertEquals(1, Interface_Vendas.Table_Venda.getRowCount());
         assertEquals("15,00", Interface_Vendas.Table_Venda.getValueAt(0, 8));
+        assertEquals("85,00", Interface_Vendas.txt_total_venda.getText());
         assertFalse(Interface_Acesso_Restrito.PERMISSION_SUCESS);
         assertEquals(0.0, Class_Adiciona_Produto_Venda.DESCONTO_UNI_PORCENTAGEM);
     }

@@ -1,11 +1,8 @@
 package SAT.Estoque;
 
-import javax.xml.bind.annotation.XmlRegistry;
-
 /**
- * Factory of the stock message's root, as JAXB looks for it in the package.
+ * Factory of the stock message's root, which Class_Gera_XML_Estoque_PorData asks for.
  */
-@XmlRegistry
 public class ObjectFactory {
 
     public Estoque createEstoque() {

@@ -10,6 +10,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 
+import melletro.Class_MELLETRO;
+
 import variaveis.Class_Variaveis_PAF_ECF;
 
 public class Class_Gera_XML_RedZ {
@@ -45,7 +47,7 @@ public class Class_Gera_XML_RedZ {
                                 + "<Estabelecimento><Ie>" + ie + "</Ie></Estabelecimento>"
                                 + "<PafEcf><NumeroCredenciamento>" + Class_Variaveis_PAF_ECF.PAF_NUM_CREDENCIAMENTO + "</NumeroCredenciamento></PafEcf>"
                                 + "<Ecf>"
-                                + "<NumeroFabricacao>" + Class_Variaveis_PAF_ECF.MELLETRO_NUM_SERIE + "</NumeroFabricacao>"
+                                + "<NumeroFabricacao>" + Class_MELLETRO.SN().trim() + "</NumeroFabricacao>"
                                 + "<DadosReducaoZ>"
                                 + "<DataReferencia>" + data.format(rs.getDate(1)) + "</DataReferencia>"
                                 + "<DataHoraEmissao>" + dataHora.format(rs.getTimestamp(2)) + "</DataHoraEmissao>"
