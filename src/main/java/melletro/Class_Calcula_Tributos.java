@@ -26,20 +26,19 @@ public class Class_Calcula_Tributos {
         double federais = 0.00;
         double estaduais = 0.00;
         double produtos = 0.00;
-        try ( Connection conn = Class_Conexao.GetConnection()) {
+        try ( Connection conn = Class_Conexao.GetConnection();
+                PreparedStatement Pstmt = conn.prepareStatement("select first 1 IMPOSTO_APROX_FEDERAL, IMPOSTO_APROX_ESTADUAL"
+                        + " from IMPOSTOS_APROXIMADOS where IMPOSTO_APROX_NCM = ? order by IMPOSTO_APROX_ID desc")) {
             for (int i = 0; i < Interface_Vendas.Table_Venda.getRowCount(); i++) {
                 if (!String.valueOf(Interface_Vendas.Table_Venda.getValueAt(i, 3)).contains("#cancelado")) {
                     double subtotal = Class_Salva_Cupon.Numero(Interface_Vendas.Table_Venda.getValueAt(i, 6));
                     produtos += subtotal;
-                    try ( PreparedStatement Pstmt = conn.prepareStatement("select first 1 IMPOSTO_APROX_FEDERAL, IMPOSTO_APROX_ESTADUAL"
-                            + " from IMPOSTOS_APROXIMADOS where IMPOSTO_APROX_NCM = ? order by IMPOSTO_APROX_ID desc")) {
-                        Object ncm = Interface_Vendas.Table_Venda.getValueAt(i, 12);
-                        Pstmt.setString(1, ncm == null ? "" : String.valueOf(ncm).trim());
-                        try ( ResultSet rs = Pstmt.executeQuery()) {
-                            if (rs.next()) {
-                                federais += subtotal * rs.getDouble(1) / 100.0;
-                                estaduais += subtotal * rs.getDouble(2) / 100.0;
-                            }
+                    Object ncm = Interface_Vendas.Table_Venda.getValueAt(i, 12);
+                    Pstmt.setString(1, ncm == null ? "" : String.valueOf(ncm).trim());
+                    try ( ResultSet rs = Pstmt.executeQuery()) {
+                        if (rs.next()) {
+                            federais += subtotal * rs.getDouble(1) / 100.0;
+                            estaduais += subtotal * rs.getDouble(2) / 100.0;
                         }
                     }
                 }
