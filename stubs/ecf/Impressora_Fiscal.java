@@ -204,6 +204,7 @@ public class Impressora_Fiscal {
         }
         soma("cupom.itens", 1);
         s.setProperty("item." + n("cupom.itens"), a + ";" + valor + ";" + desconto + ";" + acrescimo + ";N");
+        soma("gt", valor + acrescimo);
         escrever(String.format("%03d %s %s %s x %s %s %s", n("cupom.itens"), codigo, descricao, quantidade, reais(preco), a, reais(valor)));
         if (desconto > 0 || acrescimo > 0) {
             escrever("  desconto " + reais(desconto) + " acrescimo " + reais(acrescimo));
@@ -227,6 +228,7 @@ public class Impressora_Fiscal {
             return PARAMETRO;
         }
         s.setProperty("item." + numero, String.join(";", it));
+        soma("gt", desconto ? 0 : valor);
         escrever("  " + (desconto ? "desconto " : "acrescimo ") + reais(valor));
         gravar();
         return OK;
@@ -267,6 +269,7 @@ public class Impressora_Fiscal {
             return PARAMETRO;
         }
         s.setProperty(desconto ? "cupom.desconto" : "cupom.acrescimo", String.valueOf(valor));
+        soma("gt", desconto ? 0 : valor);
         s.setProperty("cupom.fase", "PAGAMENTO");
         escrever("SUBTOTAL " + reais(totalCupom() - (desconto ? -valor : valor)) + (desconto ? " desconto " : " acrescimo ") + reais(valor));
         gravar();
@@ -287,7 +290,7 @@ public class Impressora_Fiscal {
 
     /**
      * Closes the coupon once its payments cover the total. The items go to the day's rate totals
-     * and the registered value to the gross sale and the grand total.
+     * and the registered value to the gross sale; the grand total grew as they were registered.
      */
     public synchronized int fecharCupom(String mensagem) {
         carregar();
@@ -322,7 +325,6 @@ public class Impressora_Fiscal {
         soma("dia.dt", n("cupom.desconto"));
         soma("dia.at", n("cupom.acrescimo"));
         soma("dia.vb", registrado);
-        soma("gt", registrado);
         escrever("TOTAL R$ " + reais(totalCupom()) + " TROCO R$ " + reais(n("cupom.pago") - totalCupom()));
         escrever(mensagem == null ? "" : mensagem.trim());
         s.setProperty("doc", "");
@@ -346,7 +348,6 @@ public class Impressora_Fiscal {
             soma("dia.can", n("cupom.acrescimo") - n("cupom.desconto"));
             soma("dia.dt", n("cupom.desconto"));
             soma("dia.vb", registrado);
-            soma("gt", registrado);
             escrever("CUPOM CANCELADO");
             s.setProperty("doc", "");
         } else if (s.getProperty("doc", "").isEmpty() && s.getProperty("ultimo.tipo", "").equals("CF") && s.getProperty("cupom.estado", "").equals("FECHADO")) {

@@ -281,13 +281,15 @@ static int vender(const char *aliq, const char *qt, const char *pu, const char *
         fita("CF", "CUPOM FISCAL  CCF:%06lld  COO:%06lld", e.ccf, e.coo);
     }
     e.itens[e.nitens++] = it;
+    e.gt += bruto(&it) + it.acres;
     fita("CF", "%03d %s %s %.3f %s X %s %s %s", e.nitens, cod, descricao, it.qtde / 1000.0, un, moeda(it.unit), aliq, moeda(bruto(&it)));
     if (it.desc) fita("CF", "    DESCONTO ITEM -%s", moeda(it.desc));
     if (it.acres) fita("CF", "    ACRESCIMO ITEM +%s", moeda(it.acres));
     return E_SEM_ERRO;
 }
 
-/* Moves the coupon into the day's totals and the grand total, as sold or as cancelled. */
+/* Moves the coupon into the day's totals, as sold or as cancelled; the grand total grew as its
+ * items and surcharges were registered. */
 static void acumular(int cancelado) {
     long long registrado = e.ajuste > 0 ? e.ajuste : 0, sub = subtotal(), resto = e.ajuste;
     int ultimo = -1;
@@ -308,7 +310,6 @@ static void acumular(int cancelado) {
     }
     if (cancelado) e.can += e.ajuste;
     if (e.ajuste < 0) e.desc -= e.ajuste; else if (!cancelado) e.acres += e.ajuste;
-    e.gt += registrado;
     e.vb += registrado;
     e.doc = DOC_NENHUM;
     e.fase = 0;
@@ -511,6 +512,7 @@ F(iCFTotalizarCupom_1ECF_1Tellevia), jstring tipo, jstring v) {
     if (e.fase != FASE_VENDA) return fim(E_TOTALIZADO, 0);
     if ((strcmp(t, "D$") && strcmp(t, "A$")) || !valor(s, 2, &c) || (t[0] == 'D' && c > subtotal())) return fim(E_PARAMETRO, 0);
     e.ajuste = t[0] == 'D' ? -c : c;
+    if (t[0] == 'A') e.gt += c;
     e.fase = FASE_TOTALIZADO;
     fita("CF", "SUBTOTAL R$ %s", moeda(subtotal()));
     if (c) fita("CF", "%s SUBTOTAL R$ %s", t[0] == 'D' ? "DESCONTO" : "ACRESCIMO", moeda(c));

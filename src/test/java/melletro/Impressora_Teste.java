@@ -128,6 +128,24 @@ abstract class Impressora_Teste {
         }
     }
 
+    /**
+     * A coupon left open is cancelled at start without moving the grand total, so the encrypted
+     * file written at its item still matches and the X reading after it is printed.
+     */
+    @Test
+    void cupomAbertoCanceladoNoInicioNaoBloqueiaALeituraX() throws Exception {
+        vender();
+        String gt = Class_MELLETRO.GT();
+        Class_MELLETRO.EstadoCupom();
+        esperar();
+        assertEquals(gt, Class_MELLETRO.GT());
+        long coo = numero(Class_MELLETRO.COO());
+        Dialogos.limpar();
+        assertTrue(Class_MELLETRO.LeituraX());
+        esperar();
+        assertEquals(coo + 1, numero(Class_MELLETRO.COO()), Dialogos.textos().toString());
+    }
+
     @Test
     void cancelarItemInexistenteMostraOErroDoDriver() throws Exception {
         vender();
