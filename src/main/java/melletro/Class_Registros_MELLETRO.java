@@ -79,8 +79,8 @@ public class Class_Registros_MELLETRO {
                 Registro(conn, arquivo, "R03", "select T.MELLETRO_R03_NUM_SERIE, T.MELLETRO_R03_CRZ, T.MELLETRO_R03_TOTALIZADOR, T.MELLETRO_R03_VALOR from MELLETRO_R03 T join MELLETRO_REDUCAOZ Z on Z.MELLETRO_REDUCAOZ_ID = T.MELLETRO_REDUCAOZ_ID"
                         + " where Z.MELLETRO_REDUCAOZ_TERMINAL = ? and Z.MELLETRO_REDUCAOZ_DATA_MOV between ? and ? order by Z.MELLETRO_REDUCAOZ_ID, T.MELLETRO_R03_ID", terminal, inicio, fim);
 
-                // Coupons still open are left out. A coupon whose printer date was not read is taken on
-        // the day it was recorded.
+                // Coupons still open are left out. A coupon whose printer date was not read is
+                // taken on the day it was recorded.
                 String cupons = " where V.VENDA_TERMINAL = ? and V.VENDA_SITUACAO <> 'ABE' and cast(coalesce(V.VENDA_MELLETRO_DATA_HORA, V.VENDA_DATA) as date) between ? and ?";
                 Registro(conn, arquivo, "R04|" + sn, "select V.VENDA_MELLETRO_CCF, V.VENDA_MELLETRO_COO, coalesce(V.VENDA_MELLETRO_DATA_HORA, V.VENDA_DATA), V.VENDA_VALOR_PRODUTOS, V.VENDA_VALOR_DESCONTO, V.VENDA_VALOR_ACRESCIMO, V.VENDA_VALOR_TOTAL, V.VENDA_SITUACAO, V.VENDA_CLIENTE_NOME, V.VENDA_CLIENTE_CPF_CNPJ"
                         + " from VENDAS V" + cupons + " order by V.VENDA_MELLETRO_DATA_HORA, V.VENDA_ID", terminal, inicio, fim);

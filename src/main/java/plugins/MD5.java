@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 import javax.swing.JOptionPane;
 
@@ -27,11 +28,7 @@ public class MD5 {
             while ((lidos = in.read(buffer)) != -1) {
                 md.update(buffer, 0, lidos);
             }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md.digest()) {
-                hex.append(String.format("%02X", b));
-            }
-            info = hex.toString();
+            info = HexFormat.of().withUpperCase().formatHex(md.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
             JOptionPane.showMessageDialog(null, e.toString());
         }
