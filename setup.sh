@@ -15,7 +15,12 @@ if ! command -v isql-fb >/dev/null || ! command -v xvfb-run >/dev/null; then
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq firebird3.0-server firebird3.0-utils xvfb xauth >/dev/null
 fi
 
-if ! pgrep -x fbguard >/dev/null; then
+# A server that runs but can't be reached from here (another network namespace, say) is stopped
+# and started again where it can.
+if ! (exec 3<>/dev/tcp/127.0.0.1/3050) 2>/dev/null; then
+    pkill -9 -x fbguard || true
+    pkill -9 -x firebird || true
+    while pgrep -x firebird >/dev/null || pgrep -x fbguard >/dev/null; do sleep 1; done
     mkdir -p /run/firebird3.0
     chown firebird:firebird /run/firebird3.0
     su -s /bin/sh firebird -c "/usr/sbin/fbguard -daemon -forever"
