@@ -271,9 +271,8 @@ public class Class_MELLETRO {
                         info = Class_Tellevia_Functions.vendeItem(codigo, descricao, aliquota, qtde, vlrUnitario, vlrDesconto, vlrAcrescimo, un, ncm, cest, barras);
                         break;
                 }
-                // On Epson, saving runs on the calling thread and is done before VendeItem
-                // returns. On the other brands it runs in a new thread, so the caller cannot rely
-                // on the item row or the encrypted file existing yet.
+                // Saving runs on the calling thread and is done before VendeItem returns, so
+                // FechaCupom finds the item rows stored.
                 if (info) {
                     if (Class_Variaveis_PAF_ECF.MELLETRO_MARCA.equals("Epson")) {
                         if (Class_Variaveis_PAF_ECF.UPDATE_ESTOQUE()) {
@@ -287,7 +286,8 @@ public class Class_MELLETRO {
                         }
                         Arquivo_Criptografado.WriteArqEncrypt(SN(), GT());
                     } else {
-                        // In this thread a non-numeric codigo ends the thread at parseInt, so
+                        // Run on the calling thread, so the item row is stored before the next
+                        // item or the close. A non-numeric codigo ends it at parseInt, so
                         // WriteArqEncrypt for this item is not reached.
                         new Thread(() -> {
                             if (Class_Variaveis_PAF_ECF.UPDATE_ESTOQUE()) {
@@ -297,7 +297,7 @@ public class Class_MELLETRO {
                                 Class_Salva_Cupon_Produtos.Salvar_Produtos(Integer.parseInt(codigo), qtde, vlrUnitario, (vlrUnitario * qtde), vlrDesconto, vlrAcrescimo, aliquota);
                             }
                             Arquivo_Criptografado.WriteArqEncrypt(SN(), GT());
-                        }).start();
+                        }).run();
                     }
                 }
             } else {
@@ -435,9 +435,10 @@ public class Class_MELLETRO {
                 }
             }
         } catch (Exception e) {
-            // Any exception lands here. info keeps whatever value it had reached, so a failure
-            // after the printer closed the coupon can still return true.
+            // Any exception lands here and is shown; the close is then reported as failed.
             e.printStackTrace();
+            info = false;
+            JOptionPane.showMessageDialog(null, e.toString());
         }
         Interface_Vendas.txt_produto_busca.grabFocus();
         return info;
@@ -475,7 +476,7 @@ public class Class_MELLETRO {
     }
 
     /**
-     * Returns true whenever both checks pass, whatever the driver reported. The encrypted file is
+     * Returns false when a check fails or the driver refuses the cancel. The encrypted file is
      * rewritten in the background even when the cancel itself failed.
      */
     public static boolean CancelaItem(String item) {
@@ -498,7 +499,6 @@ public class Class_MELLETRO {
                         break;
                 }
                 WriteArqEncrypt();
-                info = true;
             }
         }
         Interface_Vendas.txt_produto_busca.grabFocus();

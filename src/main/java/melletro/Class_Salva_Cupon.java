@@ -39,8 +39,8 @@ public class Class_Salva_Cupon {
 
     /**
      * Records the coupon with these counters on this terminal in VENDAS, once: VendeItem calls it
-     * after every item, on other brands from a new thread, so a coupon already recorded with this
-     * CCF and COO is only taken up again. Returns whether the coupon is recorded.
+     * after every item, so a coupon already recorded with this CCF and COO is only taken up again.
+     * Returns whether the coupon is recorded.
      */
     public static synchronized boolean SaveCupom(String coo, String ccf, String dataHora) {
         boolean info = false;

@@ -55,8 +55,8 @@ public class Class_Salva_Cupon_Produtos {
     /**
      * Brings the items of the last coupon of this terminal with this CCF in line with
      * Interface_Vendas.Table_Venda at its close: each row, matched by its item number, is marked
-     * cancelled when its description carries "#cancelado", and a row not yet stored (an item
-     * whose saving thread has not run) is added from the table.
+     * cancelled when its description carries "#cancelado", and a row not stored (an item whose
+     * saving failed) is added from the table.
      */
     public static synchronized boolean UpdateProdutos(String ccf) {
         boolean info = false;

@@ -146,13 +146,13 @@ public class Class_Adiciona_Produto_Venda {
                                                 Double quantidade_vendida = quantidade;
 
                                                 // Adds the quantities already in the table for the
-                                                // same product (column 1 id, column 5 quantity). For
-                                                // example, stock 5 with 3 already listed refuses a
-                                                // new 3.
+                                                // same product (column 1 id, column 5 quantity),
+                                                // leaving out cancelled items. For example, stock 5
+                                                // with 3 already listed refuses a new 3.
                                                 for (int i = 0; i < Interface_Vendas.Table_Venda.getRowCount(); i++) {
                                                     String id = String.valueOf(Interface_Vendas.Table_Venda.getValueAt(i, 1));
                                                     Double qnt = Double.parseDouble(String.valueOf(Interface_Vendas.Table_Venda.getValueAt(i, 5)).replace(",", "."));
-                                                    if (id.equals(rs.getString("PRODUTO_ID"))) {
+                                                    if (id.equals(rs.getString("PRODUTO_ID")) && !String.valueOf(Interface_Vendas.Table_Venda.getValueAt(i, 3)).contains("#cancelado")) {
                                                         quantidade_vendida = quantidade_vendida + qnt;
                                                     }
 

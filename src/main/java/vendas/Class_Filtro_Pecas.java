@@ -34,7 +34,7 @@ public class Class_Filtro_Pecas {
                 if (where.trim().isEmpty()) {
                     where = " where SUCATAS.SUCATA_SUCATA_CERTIDAO_BAIXA = '" + Interface_Busca_Produtos_CDV.txt_certidao_baixa.getText().trim().replace("'", "''") + "'";
                 } else {
-                    where += " and SUCATAS.SUCATA_SUCATA_CERTIDAO_BAIXA = '" + Interface_Busca_Produtos_CDV.txt_certidao_baixa.getText().replace("'", "''") + "'";
+                    where += " and SUCATAS.SUCATA_SUCATA_CERTIDAO_BAIXA = '" + Interface_Busca_Produtos_CDV.txt_certidao_baixa.getText().trim().replace("'", "''") + "'";
                 }
             }
             

@@ -110,6 +110,9 @@ class BlocoXTest {
     void estoque_de_uma_data_com_dois_produtos_comprados_e_um_vendido() throws Exception {
         int vendido = produtoComprado("P" + System.nanoTime(), 10);
         int parado = produtoComprado("Q" + System.nanoTime(), 5);
+        // A second purchase of it, at another price.
+        int compra = executar("insert into COMPRAS (COMPRA_CHAVE_ACESSO,COMPRA_DT_SISTEMA) values (?,'15.01.2001 10:00') returning COMPRA_ID", "4".repeat(44));
+        executar("insert into COMPRAS_PRODUTOS (COMPRA_ID,COMPRA_ID_PRODUTO,COMPRA_PROD_QNT,COMPRA_PROD_V_UNI) values (?,?,15,9)", compra, parado);
         int venda = executar("insert into VENDAS (VENDA_DATA,VENDA_SITUACAO,VENDA_MELLETRO_COO) values ('20.01.2001 15:00','AUT','000123') returning VENDA_ID");
         executar("insert into VENDAS_PRODUTOS (VENDA_ID,VENDA_PRODUTO_ID,VENDA_PROD_QNT) values (?,?,12)", venda, vendido);
 
@@ -121,8 +124,13 @@ class BlocoXTest {
         assertEquals(String.format("%.03f", 2.0), campo(p, "Quantidade"));
         assertEquals(String.format("%.03f", 10.0), campo(p, "QuantidadeTotalAquisicao"));
         assertEquals("Negativo", campo(p, "SituacaoEstoque"));
+        // The acquisition total is the quantity bought at its unit value, whatever was sold.
+        assertEquals(String.format("%.02f", 50.0), campo(p, "ValorTotalAquisicao"));
         p = produto(doc, parado);
-        assertEquals(String.format("%.03f", 5.0), campo(p, "Quantidade"));
+        assertEquals(String.format("%.03f", 20.0), campo(p, "Quantidade"));
+        // 5 at 5,00 and 15 at 9,00: 8,00 a unit, 160,00 in all.
+        assertEquals(String.format("%.03f", 8.0), campo(p, "ValorUnitario"));
+        assertEquals(String.format("%.02f", 160.0), campo(p, "ValorTotalAquisicao"));
         assertEquals("Positivo", campo(p, "SituacaoEstoque"));
         assertNull(Servico_BlocoX.Motivo_Recusa(doc));
     }

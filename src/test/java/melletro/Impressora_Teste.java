@@ -1,6 +1,7 @@
 package melletro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import banco_de_dados.Class_Conexao;
@@ -73,8 +74,8 @@ abstract class Impressora_Teste {
     }
 
     /**
-     * Waits for the threads the program starts (saving the items, the encrypted file), so the
-     * next printer call does not overlap theirs.
+     * Waits for the threads the program starts (the encrypted file, the stock), so the next
+     * printer call does not overlap theirs.
      */
     static void esperar() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -92,6 +93,17 @@ abstract class Impressora_Teste {
         DefaultTableModel tabela = (DefaultTableModel) Interface_Vendas.Table_Venda.getModel();
         int item = tabela.getRowCount() + 1;
         assertTrue(Class_MELLETRO.VendeItem(produto, "PRODUTO DA IMPRESSORA", "18", 1.0, 10.0, 0.0, 0.0, "UN", tabela.getRowCount(), "", "", "", "73181500", "", ""));
+        // The item is stored before VendeItem returns, so a close right after it finds the row.
+        try (Connection conn = Class_Conexao.GetConnection();
+                PreparedStatement ps = conn.prepareStatement("select count(*) from VENDAS_PRODUTOS p join VENDAS v on v.VENDA_ID = p.VENDA_ID"
+                        + " where v.VENDA_TERMINAL = ? and v.VENDA_MELLETRO_COO = ? and v.VENDA_SITUACAO = 'ABE'")) {
+            ps.setString(1, Class_Variaveis_PAF_ECF.SYSTEM_ID);
+            ps.setString(2, Class_MELLETRO.COO());
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                assertEquals(item, rs.getInt(1));
+            }
+        }
         esperar();
         SwingUtilities.invokeAndWait(() -> tabela.addRow(new Object[]{item, produto, "", "PRODUTO DA IMPRESSORA", "10,00", "1,000", "10,00", "0,00", "0,00", "", "", "", "73181500", "18", ""}));
     }
@@ -150,7 +162,7 @@ abstract class Impressora_Teste {
     void cancelarItemInexistenteMostraOErroDoDriver() throws Exception {
         vender();
         Dialogos.limpar();
-        Class_MELLETRO.CancelaItem("99");
+        assertFalse(Class_MELLETRO.CancelaItem("99"));
         esperar();
         assertTrue(Dialogos.textos().contains(erroCancelamento()), Dialogos.textos().toString());
         assertTrue(Class_MELLETRO.CancelaCupon(), Dialogos.textos().toString());

@@ -34,6 +34,8 @@ class Interface_VendasTest {
 
     private static final String N = String.valueOf(System.nanoTime() % 100000000L);
 
+    private static Interface_Vendas tela;
+
     @BeforeAll
     static void tela() throws Exception {
         Dialogos.iniciar();
@@ -43,7 +45,7 @@ class Interface_VendasTest {
         Class_Variaveis_PAF_ECF.SELECIONA_LOTE_VENDA = "N";
         Class_Variaveis_PAF_ECF.CASAS_DECIMAIS_QNT = 3;
         Class_Variaveis_PAF_ECF.CON_ACES_VENDAS_MAX_DESCONTO = 10;
-        SwingUtilities.invokeAndWait(Interface_Vendas::new);
+        SwingUtilities.invokeAndWait(() -> tela = new Interface_Vendas());
     }
 
     @BeforeEach
@@ -191,6 +193,16 @@ class Interface_VendasTest {
         SwingUtilities.invokeAndWait(() -> Interface_Vendas.txt_produto_quantidade.setText("2000"));
         buscar("73" + N);
         assertEquals(1, Interface_Vendas.Table_Venda.getRowCount());
+        assertEquals("60,00", Interface_Vendas.txt_total_venda.getText());
+
+        // Once the item is cancelled (F6 on its row), its quantity is free to sell again.
+        SwingUtilities.invokeAndWait(() -> {
+            Interface_Vendas.Table_Venda.setRowSelectionInterval(0, 0);
+            tela.getJMenuBar().getMenu(0).getItem(3).doClick();
+            Interface_Vendas.txt_produto_quantidade.setText("2000");
+        });
+        buscar("73" + N);
+        assertEquals(2, Interface_Vendas.Table_Venda.getRowCount(), Dialogos.textos().toString());
         assertEquals("60,00", Interface_Vendas.txt_total_venda.getText());
     }
 

@@ -83,9 +83,9 @@ public class Class_Gera_XML_Estoque_PorData {
                             Double aliquota = 0.0;
                             String situacaoEstoque = "Positivo";
 
-                            // Each product row opens about eight separate connections: two in
-                            // Estoque, two for ValorUnitario because it is called twice, and one
-                            // for each of the other helpers.
+                            // Each product row opens about nine separate connections: two in
+                            // Estoque, two each for ValorUnitario and EstoqueAquisicao because
+                            // each is called twice, and one for each of the other helpers.
                             Double estoque = Estoque(rs.getInt(1), data);
                             // Negative stock is written as its magnitude and flagged separately;
                             // for example, -2.5 becomes "2,500" with situacaoEstoque "Negativo".
@@ -146,8 +146,8 @@ public class Class_Gera_XML_Estoque_PorData {
 
                             prod.setValorUnitario(String.format("%.03f", ValorUnitario(rs.getInt(1), data))); //aquisicao
 
-                            //calcula o valor total a aquisicao, somatoria de valores unitarios x qtde de produto
-                            prod.setValorTotalAquisicao(String.format("%.02f", ValorUnitario(rs.getInt(1), data) * estoque)); //aquisicao
+                            //calcula o valor total a aquisicao, valor unitario medio x qtde adquirida
+                            prod.setValorTotalAquisicao(String.format("%.02f", ValorUnitario(rs.getInt(1), data) * EstoqueAquisicao(rs.getInt(1), data))); //aquisicao
 
                             prod.setValorTotalICMSDebitoFornecedor(String.format("%.02f", ValorICMS(rs.getInt(1), data))); //somatoria do icms
                             prod.setValorBaseCalculoICMSST(String.format("%.02f", BCST(rs.getInt(1), data)));  //somatoria da base de calculo do st
@@ -209,8 +209,8 @@ public class Class_Gera_XML_Estoque_PorData {
 
     /**
      * Stock on the date is purchases minus authorized ECF sales (COO set, situation AUT); for
-     * example, 10 bought and 12 sold gives -2. If the sales query fails, the dialog is shown and
-     * the purchase total alone is returned.
+     * example, 10 bought and 12 sold gives -2. A database error here, as in the other
+     * per-product sums, fails the whole export.
      */
     private static Double Estoque(int id, Date data) {
         Double info = 0.0;
@@ -256,7 +256,7 @@ public class Class_Gera_XML_Estoque_PorData {
             }
 
         } catch (SQLException e) {
-            JOptionPane.showMessageDialog(null, e.toString());
+            throw new IllegalStateException(e);
         }
 
         return info;
@@ -289,15 +289,15 @@ public class Class_Gera_XML_Estoque_PorData {
             }
 
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, e.toString());
+            throw new IllegalStateException(e);
         }
 
         return info;
     }
 
     /**
-     * Adds the unit value of every matching purchase line; for example, lines at 3.00 and 5.00
-     * give 8.00.
+     * The unit value of the matching purchase lines, weighted by their quantities; for example,
+     * 1 at 3.00 and 3 at 5.00 give 4.50. No quantity bought gives 0.
      */
     private static Double ValorUnitario(int id, Date data) {
         Double info = 0.0;
@@ -307,8 +307,8 @@ public class Class_Gera_XML_Estoque_PorData {
 
             try (Connection conn = Class_Conexao.GetConnection()) {
 
-                //soma os valores unitarios de compra do produto ate a data
-                try (PreparedStatement Pstmt = conn.prepareStatement("select sum(COMPRA_PROD_V_UNI) from COMPRAS_PRODUTOS "
+                //media dos valores unitarios de compra do produto ate a data, pesada pelas quantidades
+                try (PreparedStatement Pstmt = conn.prepareStatement("select sum(cast(COMPRA_PROD_V_UNI * COMPRA_PROD_QNT as double precision)) / nullif(sum(COMPRA_PROD_QNT), 0) from COMPRAS_PRODUTOS "
                         + "inner join COMPRAS on COMPRAS_PRODUTOS.COMPRA_ID = COMPRAS.COMPRA_ID where char_length(COMPRA_CHAVE_ACESSO) = 44 and cast(COMPRA_DT_SISTEMA as date) <='" + df.format(data) + "' and COMPRA_ID_PRODUTO='" + id + "'")) {
                     
                     try (ResultSet rs = Pstmt.executeQuery()) {
@@ -322,15 +322,15 @@ public class Class_Gera_XML_Estoque_PorData {
             }
 
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, e.toString());
+            throw new IllegalStateException(e);
         }
 
         return info;
     }
 
     /**
-     * Like the other per-product sums, an error shows a dialog and returns 0, which is then
-     * written into the file instead of failing the export.
+     * Like the other per-product sums, an error fails the export instead of writing 0 into the
+     * file.
      */
     private static Double ValorICMS(int id, Date data) {
         Double info = 0.0;
@@ -355,7 +355,7 @@ public class Class_Gera_XML_Estoque_PorData {
             }
 
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, e.toString());
+            throw new IllegalStateException(e);
         }
 
         return info;
@@ -385,7 +385,7 @@ public class Class_Gera_XML_Estoque_PorData {
             }
 
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, e.toString());
+            throw new IllegalStateException(e);
         }
 
         return info;
@@ -414,7 +414,7 @@ public class Class_Gera_XML_Estoque_PorData {
             }
 
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, e.toString());
+            throw new IllegalStateException(e);
         }
 
         return info;

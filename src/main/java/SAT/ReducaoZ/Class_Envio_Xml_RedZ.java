@@ -45,7 +45,8 @@ import melletro.Class_Verifica_Envios_Pendentes_Fisco;
 public class Class_Envio_Xml_RedZ {	
 	/**
 	 * Generates the XML for the given Reduction Z, zips it and transmits it. It then stores the
-	 * receipt and runs the receipt poll and the pending-send check.
+	 * receipt and runs the receipt poll and the pending-send check. Returns true when the file was
+	 * received and its receipt stored.
 	 */
 	public static boolean EnvioXMLRedZ(final Integer redz_id) {
 		boolean info = false;
@@ -118,10 +119,12 @@ public class Class_Envio_Xml_RedZ {
 							 }							  
 						}
 						JOptionPane.showMessageDialog(null, "Recibo recibo_reducaoz_"+recibo+".xml salvo com sucesso no diretório (Recibos dos Arquivos com Informações da Redução Z do PAF-ECF)");
+						info = true;
 					}					
 					
 				}else{
-					String recibo = result.substring(result.indexOf("<Recibo>"), result.indexOf("</Recibo>")).replace("<Recibo>", "");
+					// An error response may carry no receipt.
+					String recibo = result.contains("<Recibo>") ? result.substring(result.indexOf("<Recibo>"), result.indexOf("</Recibo>")).replace("<Recibo>", "") : null;
 					String msgm =  result.substring(result.indexOf("<Mensagem>"), result.indexOf("</Mensagem>")).replace("<Mensagem>", "");
 					
 					// A message containing "ERRO 1009" still stores the receipt and marks the row
@@ -177,13 +180,15 @@ public class Class_Envio_Xml_RedZ {
 	        dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 	        Document doc = dbf.newDocumentBuilder().parse( new ByteArrayInputStream( xml.getBytes() ) );   
 	        DOMSource source = new DOMSource(doc);
-			StreamResult result = new StreamResult(new FileOutputStream("Recibos dos Arquivos com Informações da Redução Z do PAF-ECF/recibo_reducaoz_"+recibo+".xml"));
-			
-			StringWriter writer = new StringWriter();
-			TransformerFactory tf = TransformerFactory.newInstance();
-			Transformer trans = tf.newTransformer();
-			trans.transform(new DOMSource(doc), new StreamResult(writer)); 
-	        trans.transform(source, result);		
+			try (FileOutputStream arquivo = new FileOutputStream("Recibos dos Arquivos com Informações da Redução Z do PAF-ECF/recibo_reducaoz_"+recibo+".xml")) {
+				StreamResult result = new StreamResult(arquivo);
+				
+				StringWriter writer = new StringWriter();
+				TransformerFactory tf = TransformerFactory.newInstance();
+				Transformer trans = tf.newTransformer();
+				trans.transform(new DOMSource(doc), new StreamResult(writer)); 
+		        trans.transform(source, result);		
+			}
 			
 		} catch(IOException | ParserConfigurationException | TransformerException | SAXException e) {
 			e.printStackTrace();
