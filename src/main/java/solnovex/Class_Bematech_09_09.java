@@ -3,11 +3,11 @@ package solnovex;
 import banco_de_dados.Class_Conexao;
 
 import java.awt.HeadlessException;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -40,8 +40,8 @@ public class Class_Bematech_09_09 {
      */
     private static int retorno = 1;
     /**
-     * Set to 0 by retornoImpressora when the printer's ACK/ST1/ST2 bytes report an error. It stays
-     * 1 when the ACK is not 6.
+     * Set to 0 by retornoImpressora when the printer's ACK/ST1/ST2 bytes report an error, or when
+     * the ACK is a NAK (21).
      */
     private static int retorno1 = 1;
     /**
@@ -140,7 +140,7 @@ public class Class_Bematech_09_09 {
 
     /**
      * Reads the printer's ACK, ST1 and ST2 status bytes. It judges ST1 and ST2 only when the ACK
-     * equals 6, the ASCII ACK value. Otherwise retorno1 stays 1 and nothing is shown.
+     * equals 6, the ASCII ACK value. A NAK (21) shows an error and sets retorno1 to 0.
      */
     public static void retornoImpressora() {
         retorno1 = 1;
@@ -149,30 +149,31 @@ public class Class_Bematech_09_09 {
         BemaInteger ST2 = new BemaInteger();
 
         iRetorno = Bematech.RetornoImpressora(ACK, ST1, ST2);
-        // Each byte is tested from the highest threshold down with else-if. Only the highest set
-        // bit gets a message. For example, ST1 = 144 (128 + 16) shows only "Fim de Papel".
+        // Each byte is tested from the highest bit down with else-if. Only the highest set bit
+        // gets a message. For example, ST1 = 144 (128 + 16) shows only "Fim de Papel". The
+        // paper-low bit (64) alone is no error; with a lower bit set, that bit is judged.
         if (ACK.getNumber() == 6) {
             if (ST1.getNumber() >= 128) {
                 JOptionPane.showMessageDialog(null, "Fim de Papel");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 64) {
+            } else if (ST1.getNumber() == 64) {
                 retorno1 = 1;
-            } else if (ST1.getNumber() >= 32) {
+            } else if ((ST1.getNumber() & 32) != 0) {
                 JOptionPane.showMessageDialog(null, "Erro no Relógio");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 16) {
+            } else if ((ST1.getNumber() & 16) != 0) {
                 JOptionPane.showMessageDialog(null, "Impressora em Erro");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 8) {
+            } else if ((ST1.getNumber() & 8) != 0) {
                 JOptionPane.showMessageDialog(null, "Comando não iniciado com ESC");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 4) {
+            } else if ((ST1.getNumber() & 4) != 0) {
                 JOptionPane.showMessageDialog(null, "Comando Inexistente");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 2) {
+            } else if ((ST1.getNumber() & 2) != 0) {
                 JOptionPane.showMessageDialog(null, "Cupom Aberto");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 1) {
+            } else if ((ST1.getNumber() & 1) != 0) {
                 JOptionPane.showMessageDialog(null, "Número de Parâmetro(s) Inválido(s)");
                 retorno1 = 0;
             }
@@ -208,6 +209,9 @@ public class Class_Bematech_09_09 {
             if (retorno == 0 && (ST1.getNumber() > 0 || ST2.getNumber() > 0)) {
                 JOptionPane.showMessageDialog(null, "Status da Impressora: ACK: " + ACK.getNumber() + ", ST1: " + ST1.getNumber() + ", ST2: " + ST2.getNumber());
             }
+        } else if (ACK.getNumber() == 21) {
+            JOptionPane.showMessageDialog(null, "Comando não reconhecido pela impressora (NAK)");
+            retorno1 = 0;
         }
     }
 
@@ -221,15 +225,15 @@ public class Class_Bematech_09_09 {
     }
 
     /**
-     * When the fiscal flag value equals 33, the open coupon is cancelled through Class_MELLETRO.
-     * Other values take no action.
+     * When the fiscal flags hold both 1 (coupon open) and 32 (cancel allowed), whatever other bits
+     * are set, the open coupon is cancelled through Class_MELLETRO. Other values take no action.
      */
     public static void estadoCupom() {
         BemaInteger flagFiscal = new BemaInteger();
         iRetorno = Bematech.FlagsFiscais(flagFiscal);
         analisaiRetorno();
         retornoImpressora();
-        if (flagFiscal.getNumber() == 33) {
+        if ((flagFiscal.getNumber() & 33) == 33) {
             Class_MELLETRO.CancelaCupon();
         }
     }
@@ -644,6 +648,8 @@ public class Class_Bematech_09_09 {
             } else {
                 iRetorno = Bematech.IniciaFechamentoCupom("A", "$", String.format("%.02f", (dif * -1)));
             }
+            analisaiRetorno();
+            retornoImpressora();
             Double prazo = 0.00;
             for (int i = 0; i < f_pag.size(); i++) {
                 if (!f_pag.get(i).equals("TROCO")) {
@@ -655,9 +661,10 @@ public class Class_Bematech_09_09 {
                     retornoImpressora();
                 }
             }
-            // This return is not passed to analisaiRetorno. The final success check reflects the
-            // last checked call.
+            // The final success check reflects this close unless a later voucher or report runs.
             iRetorno = Bematech.TerminaFechamentoCupom(mensagem);
+            analisaiRetorno();
+            retornoImpressora();
 
             // The TEF voucher opens only when the prior checks passed. Each line of cdc is sent as
             // a separate call.
@@ -1035,9 +1042,8 @@ public class Class_Bematech_09_09 {
     }
 
     /**
-     * Downloads to name.MF, renames it to name.txt, signs it, and copies it to name.bin. The
-     * renameTo result is ignored. Files.copy throws if name.bin already exists. info becomes true
-     * even when signing fails.
+     * Downloads to name.MF, moves it to name.txt, signs it, and copies it to name.bin. Files of an
+     * earlier run with the same name are replaced. info becomes true only when signing succeeds.
      */
     public static boolean arquivoMF(String name) {
         boolean info = false;
@@ -1046,15 +1052,15 @@ public class Class_Bematech_09_09 {
             analisaiRetorno();
             retornoImpressora();
             if (retorno == 1 && retorno1 == 1) {
-                new File(name + ".MF").renameTo(new File(name + ".txt"));
+                Files.move(Paths.get(name + ".MF"), Paths.get(name + ".txt"), StandardCopyOption.REPLACE_EXISTING);
 
                 if (EAD.gerarAssinatura(name + ".txt")) {
                     Path source = Paths.get(name + ".txt");
                     Path destination = Paths.get(name + ".bin");
-                    Files.copy(source, destination);
+                    Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
+                    info = true;
                     javax.swing.JOptionPane.showMessageDialog(null, "Arquivos (" + name + ".bin e " + name + ".txt) gerados com sucesso e salvos no diretório " + System.getProperty("user.dir"));
                 }
-                info = true;
             }
         } catch (HeadlessException | IOException e) {
             JOptionPane.showMessageDialog(null, e.toString());
@@ -1071,13 +1077,13 @@ public class Class_Bematech_09_09 {
             analisaiRetorno();
             retornoImpressora();
             if (retorno == 1 && retorno1 == 1) {
-                new File(name + ".MFD").renameTo(new File(name + ".txt"));
+                Files.move(Paths.get(name + ".MFD"), Paths.get(name + ".txt"), StandardCopyOption.REPLACE_EXISTING);
 
-                // Unlike arquivoMF, success here requires the signature.
+                // As in arquivoMF, success here requires the signature.
                 if (EAD.gerarAssinatura(name + ".txt")) {
                     Path source = Paths.get(name + ".txt");
                     Path destination = Paths.get(name + ".bin");
-                    Files.copy(source, destination);
+                    Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
                     info = true;
                     javax.swing.JOptionPane.showMessageDialog(null, "Arquivos (" + name + ".bin e " + name + ".txt) gerados com sucesso e salvos no diretório " + System.getProperty("user.dir"));
                 }
@@ -1090,8 +1096,8 @@ public class Class_Bematech_09_09 {
 
     /**
      * Only the date-range mode is supported. Download.MFD is an intermediate file in the working
-     * directory. The BemaGeraRegistrosTipoE return is not checked, so success depends only on
-     * signing Cotep1704.txt.
+     * directory. Cotep1704.txt is signed only when BemaGeraRegistrosTipoE succeeds, so a file left
+     * by an earlier run is not reported as generated.
      */
     public static boolean ArquivoAC1704(boolean data, boolean coo, String value1, String value2, String razaoSocial, String endereco) {
         boolean info = false;
@@ -1101,7 +1107,8 @@ public class Class_Bematech_09_09 {
             retornoImpressora();
             if (retorno == 1 && retorno1 == 1) {
                 iRetorno = BemaMFD2.INSTANCE.BemaGeraRegistrosTipoE("Download.MFD", "Cotep1704.txt", value1, value2, razaoSocial, endereco, "", "2", "", "", "", "", "", "", "", "", "", "", "", "", "");
-                if (EAD.gerarAssinatura("Cotep1704.txt")) {
+                analisaiRetorno();
+                if (retorno == 1 && EAD.gerarAssinatura("Cotep1704.txt")) {
                     info = true;
                     JOptionPane.showMessageDialog(null, "Arquivos Cotep1704.txt gerado com sucesso e salvo no diretório " + System.getProperty("user.dir"));
                 }

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -138,32 +139,33 @@ public class Class_Bematech_85_01 {
         BemaInteger ST3 = new BemaInteger();
 
         iRetorno = Bematech.RetornoImpressoraMFD(ACK, ST1, ST2, ST3);
-        // The status bytes are only examined when ACK is 6. For any other ACK, retorno1 stays 1
-        // and the command counts as successful here.
+        // The status bytes are only examined when ACK is 6. A NAK (21) counts as a failure; for
+        // any other ACK, retorno1 stays 1 and the command counts as successful here.
         if (ACK.getNumber() == 6) {
-            // The >= chain reports only the highest set bit of each byte. For example, ST1 = 130
-            // (128 + 2) shows only "Fim de Papel" and never "Cupom Aberto".
+            // The chain reports only the highest set bit of each byte. For example, ST1 = 130
+            // (128 + 2) shows only "Fim de Papel" and never "Cupom Aberto". The paper-low bit (64)
+            // alone is no error; with a lower bit set, that bit is judged.
             if (ST1.getNumber() >= 128) {
                 JOptionPane.showMessageDialog(null, "Fim de Papel");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 64) {
+            } else if (ST1.getNumber() == 64) {
                 retorno1 = 1;
-            } else if (ST1.getNumber() >= 32) {
+            } else if ((ST1.getNumber() & 32) != 0) {
                 JOptionPane.showMessageDialog(null, "Erro no Relógio");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 16) {
+            } else if ((ST1.getNumber() & 16) != 0) {
                 JOptionPane.showMessageDialog(null, "Impressora em Erro");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 8) {
+            } else if ((ST1.getNumber() & 8) != 0) {
                 JOptionPane.showMessageDialog(null, "Comando não iniciado com ESC");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 4) {
+            } else if ((ST1.getNumber() & 4) != 0) {
                 JOptionPane.showMessageDialog(null, "Comando Inexistente");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 2) {
+            } else if ((ST1.getNumber() & 2) != 0) {
                 JOptionPane.showMessageDialog(null, "Cupom Aberto");
                 retorno1 = 0;
-            } else if (ST1.getNumber() >= 1) {
+            } else if ((ST1.getNumber() & 1) != 0) {
                 JOptionPane.showMessageDialog(null, "Número de Parâmetro(s) Inválido(s)");
                 retorno1 = 0;
             }
@@ -195,10 +197,13 @@ public class Class_Bematech_85_01 {
             }
 
             if (retorno == 0) {
-                if (ST1.getNumber() > 0 || ST2.getNumber() > 0 || ST2.getNumber() > 0) {
+                if (ST1.getNumber() > 0 || ST2.getNumber() > 0 || ST3.getNumber() > 0) {
                     JOptionPane.showMessageDialog(null, "Status da Impressora: ACK: " + ACK.getNumber() + ", ST1: " + ST1.getNumber() + ", ST2: " + ST2.getNumber() + ", ST3: " + ST3.getNumber());
                 }
             }
+        } else if (ACK.getNumber() == 21) {
+            JOptionPane.showMessageDialog(null, "Comando não reconhecido pela impressora (NAK)");
+            retorno1 = 0;
         }
     }
 
@@ -212,15 +217,15 @@ public class Class_Bematech_85_01 {
     }
 
     /**
-     * Cancels the open coupon through Class_MELLETRO only when the flags value is exactly 33. Other
-     * values do nothing.
+     * Cancels the open coupon through Class_MELLETRO only when the flags hold both 1 (coupon open)
+     * and 32 (cancel allowed), whatever other bits are set. Other values do nothing.
      */
     public static void estadoCupom() {
         BemaInteger flagFiscal = new BemaInteger();
         iRetorno = Bematech.FlagsFiscais(flagFiscal);
         analisaiRetorno();
         retornoImpressora();
-        if (flagFiscal.getNumber() == 33) {
+        if ((flagFiscal.getNumber() & 33) == 33) {
             Class_MELLETRO.CancelaCupon();
         }
     }
@@ -582,8 +587,9 @@ public class Class_Bematech_85_01 {
 
     /**
      * Closes the open coupon, then optionally prints the TEF voucher and a debt acknowledgement
-     * for "PRAZO" payments. The return value reflects only the last printer command run. Any
-     * exception shows a dialog and returns false.
+     * for "PRAZO" payments. The return value reflects only the last printer command checked: the
+     * final close, or the voucher or report after it. Any exception shows a dialog and returns
+     * false.
      */
     public static boolean fechaCupom(Double desconto, Double acrescimo, String mensagem, List<String> f_pag, List<Double> valor, String cliente, String cpf, String endereco, String serie_nf, String numero_nf, boolean tef, String cdc) {
         boolean info = false;
@@ -598,6 +604,8 @@ public class Class_Bematech_85_01 {
             } else {
                 iRetorno = Bematech.IniciaFechamentoCupom("A", "$", String.format("%.02f", dif * -1));
             }
+            analisaiRetorno();
+            retornoImpressora();
 
             Double prazo = 0.00;
             for (int i = 0; i < f_pag.size(); i++) {
@@ -614,6 +622,8 @@ public class Class_Bematech_85_01 {
                 }
             }
             iRetorno = Bematech.TerminaFechamentoCupom(mensagem);
+            analisaiRetorno();
+            retornoImpressora();
 
             // The linked non-fiscal voucher is opened only after the coupon is closed. Each line
             // of cdc is printed separately.
@@ -1017,9 +1027,8 @@ public class Class_Bematech_85_01 {
     }
 
     /**
-     * The downloaded .MF file is renamed to .txt before signing. The .bin copy is made only if
-     * signing succeeds, but info is true either way. Files.copy throws if the .bin file already
-     * exists, which is caught and returns false.
+     * The downloaded .MF file is moved to .txt before signing. The .bin copy is made, and info set
+     * to true, only if signing succeeds. Files of an earlier run with the same name are replaced.
      */
     public static boolean arquivoMF(String name) {
         boolean info = false;
@@ -1032,15 +1041,15 @@ public class Class_Bematech_85_01 {
 
                 File MF = new File(name + ".MF");
                 File TXT = new File(name + ".txt");
-                MF.renameTo(TXT);
+                Files.move(MF.toPath(), TXT.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
                 if (EAD.gerarAssinatura(name + ".txt")) {
                     Path source = Paths.get(name + ".txt");
                     Path destination = Paths.get(name + ".bin");
-                    Files.copy(source, destination);
+                    Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
+                    info = true;
                     JOptionPane.showMessageDialog(null, "Arquivos (" + name + ".bin e " + name + ".txt) gerados com sucesso e salvos no diretório " + System.getProperty("user.dir"));
                 }
-                info = true;
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, e.toString());
@@ -1064,15 +1073,15 @@ public class Class_Bematech_85_01 {
 
                 File MFD = new File(name + ".MFD");
                 File TXT = new File(name + ".txt");
-                MFD.renameTo(TXT);
+                Files.move(MFD.toPath(), TXT.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
                 if (EAD.gerarAssinatura(name + ".txt")) {
                     Path source = Paths.get(name + ".txt");
                     Path destination = Paths.get(name + ".bin");
-                    Files.copy(source, destination);
+                    Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
+                    info = true;
                     JOptionPane.showMessageDialog(null, "Arquivos (" + name + ".bin e " + name + ".txt) gerados com sucesso e salvos no diretório " + System.getProperty("user.dir"));
                 }
-                info = true;
             }
 
         } catch (Exception e) {
@@ -1100,8 +1109,9 @@ public class Class_Bematech_85_01 {
             if (retorno == 1 && retorno1 == 1) {
 
                 iRetorno = BemaMFD2.INSTANCE.BemaGeraRegistrosTipoE("Download.MFD", "MFD" + Class_Variaveis_PAF_ECF.MELLETRO_NUM_SERIE + "_" + dt.format(DATA) + "_" + hr.format(DATA) + ".txt", value1, value2, razaoSocial, endereco, "", "2", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
+                analisaiRetorno();
 
-                if (EAD.gerarAssinatura("MFD" + Class_Variaveis_PAF_ECF.MELLETRO_NUM_SERIE + "_" + dt.format(DATA) + "_" + hr.format(DATA) + ".txt")) {
+                if (retorno == 1 && EAD.gerarAssinatura("MFD" + Class_Variaveis_PAF_ECF.MELLETRO_NUM_SERIE + "_" + dt.format(DATA) + "_" + hr.format(DATA) + ".txt")) {
                     info = true;
                     JOptionPane.showMessageDialog(null, "Arquivos MFD" + Class_Variaveis_PAF_ECF.MELLETRO_NUM_SERIE + "_" + dt.format(DATA) + "_" + hr.format(DATA) + ".txt gerado com sucesso e salvo no diretório " + System.getProperty("user.dir"));
                 }
