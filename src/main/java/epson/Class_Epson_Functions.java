@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -743,8 +744,8 @@ public class Class_Epson_Functions {
 			if (info) {
 				Double prazo = 0D;
 				// f_pag and valor are parallel lists. "TROCO" entries are not sent, and entries
-				// containing "PRAZO" are summed for the signature slip. info keeps only the last
-				// payment's result.
+				// containing "PRAZO" are summed for the signature slip. info turns false if any
+				// payment fails.
 				for (int i = 0; i < f_pag.size(); i++) {
 					if (!f_pag.get(i).equals("TROCO")) {
 
@@ -754,7 +755,7 @@ public class Class_Epson_Functions {
 
 						iRetorno = interfaceEpson.EPSON_Fiscal_Pagamento(f_pag.get(i), String.format("%.02f",
 								valor.get(i)).replaceAll("[^0-9]", ""), 2, "", "");
-						info = Retorno(iRetorno);
+						info &= Retorno(iRetorno);
 					}
 				}
 
@@ -800,6 +801,7 @@ public class Class_Epson_Functions {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			info = false;
 		}
 
 		return info;
@@ -1057,12 +1059,13 @@ public class Class_Epson_Functions {
 	public boolean Sangria(String value) {
 		boolean info = false;
 		OpenPORT();
-		// The value must carry exactly two decimals. "150,00" is sent as "15000" and stored as
-		// 150.0, but "150" would be sent as 1.50.
-		iRetorno = interfaceEpson.EPSON_NaoFiscal_Sangria(value.replaceAll("[^0-9]", ""), 2);
+		// value uses dot for thousands and comma for decimals. It is sent with two decimals, so
+		// "1.234,5" and "1234,50" are sent as "123450", and "150" as "15000".
+		iRetorno = interfaceEpson.EPSON_NaoFiscal_Sangria(String.format("%.02f", Double.parseDouble(value.replace(".", "")
+				.replace(",", "."))).replaceAll("[^0-9]", ""), 2);
 		if (Retorno(iRetorno)) {
 			Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN",
-					DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(",", ".")));
+					DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
 			info = true;
 		}
 		return info;
@@ -1071,10 +1074,11 @@ public class Class_Epson_Functions {
 	public boolean Suprimento(String value) {
 		boolean info = false;
 		OpenPORT();
-		iRetorno = interfaceEpson.EPSON_NaoFiscal_Fundo_Troco(value.replaceAll("[^0-9]", ""), 2);
+		iRetorno = interfaceEpson.EPSON_NaoFiscal_Fundo_Troco(String.format("%.02f", Double.parseDouble(value.replace(".", "")
+				.replace(",", "."))).replaceAll("[^0-9]", ""), 2);
 		if (Retorno(iRetorno)) {
 			Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN",
-					DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(",", ".")));
+					DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
 			info = true;
 		}
 		return info;
@@ -1107,7 +1111,7 @@ public class Class_Epson_Functions {
 			}
 		}
 
-		if (iRetorno == 0) {
+		if (info) {
 			Class_Salva_Documentos.Save_Documentos(COO(), "0000", "0000", "0000", "MF", DataHoraUltimoDocumento(), null,
 					null);
 		}
@@ -1119,22 +1123,21 @@ public class Class_Epson_Functions {
 		OpenPORT();
 		try {
 			// The printer writes name.MF. It is renamed to .txt, signed, and only then copied to
-			// .bin. info becomes true once the printer succeeds, even if signing fails. An
-			// existing .bin makes Files.copy throw, and the error is shown.
+			// .bin. info becomes true only after signing and the copy succeed. A .txt or .bin left
+			// from an earlier export is replaced.
 			iRetorno = interfaceEpson.EPSON_Obter_Arquivo_Binario_MF(name + ".MF");
 
 			if (Retorno(iRetorno)) {
-				new File(name + ".MF").renameTo(new File(name + ".txt"));
+				Files.move(Paths.get(name + ".MF"), Paths.get(name + ".txt"), StandardCopyOption.REPLACE_EXISTING);
 
 				if (EAD.gerarAssinatura(name + ".txt")) {
 					Path source = Paths.get(name + ".txt");
 					Path destination = Paths.get(name + ".bin");
-					Files.copy(source, destination);
+					Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
 					JOptionPane.showMessageDialog(null, "Arquivos (" + name + ".bin e " + name
 							+ ".txt) gerados com sucesso e salvos no diretório " + System.getProperty("user.dir"));
+					info = true;
 				}
-
-				info = true;
 			}
 		} catch (HeadlessException | IOException e) {
 			JOptionPane.showMessageDialog(null, e.toString());
@@ -1151,12 +1154,12 @@ public class Class_Epson_Functions {
 			iRetorno = interfaceEpson.EPSON_Obter_Arquivo_Binario_MFD(name + ".MFD");
 			if (Retorno(iRetorno)) {
 
-				// Unlike arquivoMF, info becomes true only after signing succeeds.
-				new File(name + ".MFD").renameTo(new File(name + ".txt"));
+				// As in arquivoMF, info becomes true only after signing and the copy succeed.
+				Files.move(Paths.get(name + ".MFD"), Paths.get(name + ".txt"), StandardCopyOption.REPLACE_EXISTING);
 				if (EAD.gerarAssinatura(name + ".txt")) {
 					Path source = Paths.get(name + ".txt");
 					Path destination = Paths.get(name + ".bin");
-					Files.copy(source, destination);
+					Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
 					info = true;
 					JOptionPane.showMessageDialog(null, "Arquivos (" + name + ".bin e " + name
 							+ ".txt) gerados com sucesso e salvos no diretório " + System.getProperty("user.dir"));

@@ -3,12 +3,12 @@ package tellevia;
 import banco_de_dados.Class_Conexao;
 
 import java.awt.HeadlessException;
-import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -146,11 +146,15 @@ public class Class_Tellevia_Functions {
     public static boolean leituraX() {
 
         int iRetorno = Tellevia_test.iLeituraX_ECF_Tellevia();
-        // Runs before the return code is checked, so the document is saved even if the reading
-        // failed.
-        Class_Salva_Documentos.Save_Documentos(COO(), "0000", "0000", "0000", "LX", DataHoraUltimoDocumento(), null, null);
 
-        return Retorno(iRetorno);
+        if (Retorno(iRetorno)) {
+            // Saved only once the reading succeeded.
+            Class_Salva_Documentos.Save_Documentos(COO(), "0000", "0000", "0000", "LX", DataHoraUltimoDocumento(), null, null);
+
+            return true;
+        }
+
+        return false;
     }
 
     /**
@@ -815,9 +819,9 @@ public class Class_Tellevia_Functions {
         int iRetorno = Tellevia_test.iSangria_ECF_Tellevia(value, "");
 
         if (Retorno(iRetorno)) {
-            // value may use a decimal comma. A NumberFormatException here is thrown after the ECF
-            // has already accepted the operation.
-            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(",", ".")));
+            // value uses dot for thousands and comma for decimals ("1.234,50"). A
+            // NumberFormatException here is thrown after the ECF has already accepted the operation.
+            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
             info = true;
         }
 
@@ -837,8 +841,8 @@ public class Class_Tellevia_Functions {
         int iRetorno = Tellevia_test.iSuprimento_ECF_Tellevia(value, "");
 
         if (Retorno(iRetorno)) {
-            // Recorded with the same "CN" type as Sangria.
-            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(",", ".")));
+            // Recorded with the same "CN" type and value format as Sangria.
+            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
             info = true;
         }
 
@@ -857,7 +861,8 @@ public class Class_Tellevia_Functions {
         int iRetorno = Tellevia_test.rLerAliquotas_ECF_Tellevia(info);
 
         if (Retorno(iRetorno)) {
-            return new String(info);
+            // trim removes the unused NUL padding after the last aliquot.
+            return new String(info).trim();
         }
 
         return "";
@@ -970,8 +975,10 @@ public class Class_Tellevia_Functions {
             }
         }
         
-        // Saved on every path, including when no reading was done.
-        Class_Salva_Documentos.Save_Documentos(COO(), "0000", "0000", "0000", "MF", DataHoraUltimoDocumento(), null, null);
+        // Saved only when a reading was done.
+        if (info) {
+            Class_Salva_Documentos.Save_Documentos(COO(), "0000", "0000", "0000", "MF", DataHoraUltimoDocumento(), null, null);
+        }
         return info;
     }
 
@@ -994,20 +1001,18 @@ public class Class_Tellevia_Functions {
             if (Retorno(iRetorno)) {
 
                 // The .bin file is copied from the .txt only after gerarAssinatura returns true.
-                new File(name + ".MF").renameTo(new File(name + ".txt"));
+                Files.move(Paths.get(name + ".MF"), Paths.get(name + ".txt"), StandardCopyOption.REPLACE_EXISTING);
 
                 if (EAD.gerarAssinatura(name + ".txt")) {
                     Path source = Paths.get(name + ".txt");
                     Path destination = Paths.get(name + ".bin");
-                    // Without REPLACE_EXISTING, an existing .bin makes the copy throw, and the
-                    // exception is shown in the catch.
-                    Files.copy(source, destination);
+                    // An existing .bin from an earlier export is replaced.
+                    Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
                     JOptionPane.showMessageDialog(null, "Arquivos (" + name + ".bin e " + name + ".txt) gerados com sucesso e salvos no diretório " + System.getProperty("user.dir"));
 
+                    // Set only after both signing and the copy succeed.
+                    info = true;
                 }
-
-                // Set whenever the download succeeded, even if signing returned false.
-                info = true;
 
             }
         } catch (HeadlessException | IOException e) {
@@ -1036,12 +1041,12 @@ public class Class_Tellevia_Functions {
 
             if (Retorno(iRetorno)) {
 
-                new File(name + ".MFD").renameTo(new File(name + ".txt"));
+                Files.move(Paths.get(name + ".MFD"), Paths.get(name + ".txt"), StandardCopyOption.REPLACE_EXISTING);
 
                 if (EAD.gerarAssinatura(name + ".txt")) {
                     Path source = Paths.get(name + ".txt");
                     Path destination = Paths.get(name + ".bin");
-                    Files.copy(source, destination);
+                    Files.copy(source, destination, StandardCopyOption.REPLACE_EXISTING);
 
                     // True only after both signing and the copy succeed.
                     info = true;

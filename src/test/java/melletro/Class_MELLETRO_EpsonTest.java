@@ -1,5 +1,11 @@
 package melletro;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import testes.Dialogos;
+
 /**
  * Sale and refused item cancel through the Epson driver (epson.Class_Epson_Functions).
  */
@@ -18,5 +24,14 @@ class Class_MELLETRO_EpsonTest extends Impressora_Teste {
     @Override
     String erroCancelamento() {
         return "Comando não executado!";
+    }
+
+    /**
+     * A withdrawal typed as the Sangria prompt shows it, with a dot for thousands.
+     */
+    @Test
+    void sangriaComPontoDeMilhar() throws Exception {
+        assertTrue(Class_MELLETRO.Sangria("1.234,50"), Dialogos.textos().toString());
+        esperar();
     }
 }
