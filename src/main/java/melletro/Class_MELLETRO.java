@@ -397,9 +397,6 @@ public class Class_MELLETRO {
                     // Only when the chain reaches UpdateRegisterA2 does that call's result become
                     // the return value.
                     if (info) {
-                        if (Class_Variaveis_PAF_ECF.UPDATE_ESTOQUE()) {
-                            Class_Rotina_Atualiza_Estoque.Thread();
-                        }
                         // On Epson the encrypted file is written before saving continues. On the
                         // other brands WriteArqEncrypt returns at once and writes from a
                         // background thread.
@@ -430,6 +427,11 @@ public class Class_MELLETRO {
                                     }
                                 }
                             }
+                        }
+                        // The stock is brought up to date once the closed coupon is stored, so
+                        // its items count as sold.
+                        if (Class_Variaveis_PAF_ECF.UPDATE_ESTOQUE()) {
+                            Class_Rotina_Atualiza_Estoque.Thread();
                         }
                     }
                 }

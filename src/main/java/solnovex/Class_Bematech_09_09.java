@@ -933,8 +933,8 @@ public class Class_Bematech_09_09 {
     }
 
     /**
-     * value may use a comma decimal. It is replaced only for the stored amount, while the printer
-     * receives it unchanged.
+     * value may use a dot for thousands and a comma decimal, as "1.234,50". They are replaced only
+     * for the stored amount, while the printer receives it unchanged.
      */
     public static boolean Sangria(String value) {
         boolean info = false;
@@ -945,7 +945,7 @@ public class Class_Bematech_09_09 {
             String dt = DataHoraUltimoDocumento();
             String Data = dt.substring(0, 2) + "." + dt.substring(2, 4) + ".20" + dt.substring(4, 6);
             String Hora = dt.substring(6, 8) + ":" + dt.substring(8, 10) + ":" + dt.substring(10, 12);
-            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", Data + " " + Hora, "Dinheiro", Double.parseDouble((value).replace(",", ".")));
+            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", Data + " " + Hora, "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
             info = true;
         }
         return info;
@@ -960,7 +960,7 @@ public class Class_Bematech_09_09 {
             String dt = DataHoraUltimoDocumento();
             String Data = dt.substring(0, 2) + "." + dt.substring(2, 4) + ".20" + dt.substring(4, 6);
             String Hora = dt.substring(6, 8) + ":" + dt.substring(8, 10) + ":" + dt.substring(10, 12);
-            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", Data + " " + Hora, "Dinheiro", Double.parseDouble((value).replace(",", ".")));
+            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", Data + " " + Hora, "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
             info = true;
         }
         return info;

@@ -928,8 +928,9 @@ public class Class_Bematech_85_01 {
             String dt = Class_Bematech_85_01.DataHoraUltimoDocumento();
             String Data = dt.substring(0, 2) + "." + dt.substring(2, 4) + ".20" + dt.substring(4, 6);
             String Hora = dt.substring(6, 8) + ":" + dt.substring(8, 10) + ":" + dt.substring(10, 12);
-            // Accepts a comma decimal separator. For example, "12,50" is stored as 12.5.
-            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", Data + " " + Hora, "Dinheiro", Double.parseDouble(value.replace(",", ".")));
+            // Accepts a dot for thousands and a comma decimal. For example, "1.212,50" is stored
+            // as 1212.5.
+            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", Data + " " + Hora, "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
             info = true;
         }
         return info;
@@ -944,7 +945,7 @@ public class Class_Bematech_85_01 {
             String dt = Class_Bematech_85_01.DataHoraUltimoDocumento();
             String Data = dt.substring(0, 2) + "." + dt.substring(2, 4) + ".20" + dt.substring(4, 6);
             String Hora = dt.substring(6, 8) + ":" + dt.substring(8, 10) + ":" + dt.substring(10, 12);
-            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", Data + " " + Hora, "Dinheiro", Double.parseDouble(value.replace(",", ".")));
+            Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN", Data + " " + Hora, "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
             info = true;
         }
         return info;

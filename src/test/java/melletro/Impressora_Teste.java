@@ -138,6 +138,15 @@ abstract class Impressora_Teste {
                 assertEquals(2, rs.getInt(2));
             }
         }
+        // The stock counts the two sold once the coupon is stored; the product has no purchases.
+        try (Connection conn = Class_Conexao.GetConnection();
+                PreparedStatement ps = conn.prepareStatement("select PRODUTO_ESTOQUE from PRODUTOS where PRODUTO_ID = ?")) {
+            ps.setString(1, produto);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(-2.0, rs.getDouble(1));
+            }
+        }
     }
 
     /**
