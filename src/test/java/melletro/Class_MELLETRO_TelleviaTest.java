@@ -33,26 +33,17 @@ class Class_MELLETRO_TelleviaTest extends Impressora_Teste {
     }
 
     /**
-     * A file exported again under the same name replaces the .txt and .bin of the first export.
+     * The MF and MFD files exported again under the same name replace the .txt and .bin of the
+     * export before.
      */
     @Test
-    void arquivoMFExportadoDuasVezesComOMesmoNome() throws Exception {
+    void arquivosMFeMFDExportadosDuasVezesComOMesmoNome() throws Exception {
         String nome = "MF" + Class_Variaveis_PAF_ECF.SYSTEM_ID;
         try {
-            assertTrue(Class_MELLETRO.ArquivoMF(nome), Dialogos.textos().toString());
-            assertTrue(Class_MELLETRO.ArquivoMF(nome), Dialogos.textos().toString());
-        } finally {
-            Files.deleteIfExists(Paths.get(nome + ".txt"));
-            Files.deleteIfExists(Paths.get(nome + ".bin"));
-        }
-    }
-
-    @Test
-    void arquivoMFDExportadoDuasVezesComOMesmoNome() throws Exception {
-        String nome = "MFD" + Class_Variaveis_PAF_ECF.SYSTEM_ID;
-        try {
-            assertTrue(Class_MELLETRO.ArquivoMFD(nome), Dialogos.textos().toString());
-            assertTrue(Class_MELLETRO.ArquivoMFD(nome), Dialogos.textos().toString());
+            for (int i = 0; i < 2; i++) {
+                assertTrue(Class_MELLETRO.ArquivoMF(nome), Dialogos.textos().toString());
+                assertTrue(Class_MELLETRO.ArquivoMFD(nome), Dialogos.textos().toString());
+            }
         } finally {
             Files.deleteIfExists(Paths.get(nome + ".txt"));
             Files.deleteIfExists(Paths.get(nome + ".bin"));

@@ -26,7 +26,8 @@ import variaveis.Class_Variaveis_PAF_ECF;
 import vendas.Interface_Vendas;
 
 /**
- * A sale through Class_MELLETRO on one printer driver, and its error on a missing item. Each
+ * A sale through Class_MELLETRO on one printer driver, its refused close and its error on a
+ * missing item. Each
  * printer's test class gives its brand, model and the driver's message for a refused item cancel.
  * The printer stand-ins keep their state in the working directory between runs.
  */
@@ -165,6 +166,20 @@ abstract class Impressora_Teste {
         assertTrue(Class_MELLETRO.LeituraX());
         esperar();
         assertEquals(coo + 1, numero(Class_MELLETRO.COO()), Dialogos.textos().toString());
+    }
+
+    /**
+     * Payments short of the total: the printer refuses the final close, the coupon stays open and
+     * the close is not reported as done.
+     */
+    @Test
+    void fechamentoRecusadoPelaImpressoraNaoFechaOCupom() throws Exception {
+        vender();
+        Dialogos.limpar();
+        assertFalse(Class_MELLETRO.FechaCupom(0.0, 0.0, List.of("Dinheiro"), List.of(5.0), "", "", 0.0, null), Dialogos.textos().toString());
+        esperar();
+        assertTrue(Class_MELLETRO.CancelaCupon(), Dialogos.textos().toString());
+        esperar();
     }
 
     @Test

@@ -6,6 +6,8 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -18,6 +20,8 @@ import javax.swing.SwingUtilities;
 public class Dialogos {
 
     private static final List<String> TEXTOS = Collections.synchronizedList(new ArrayList<>());
+    // When each dialog was first seen, read and written in the event thread only.
+    private static final Map<JOptionPane, Long> VISTOS = new WeakHashMap<>();
     private static Thread vigia;
 
     public static synchronized void iniciar() {
@@ -42,7 +46,10 @@ public class Dialogos {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
                 JOptionPane pane = procurar((JDialog) w);
-                if (pane != null) {
+                long agora = System.currentTimeMillis();
+                // A dialog shown from another thread is closed a while after it appears: hidden
+                // at once, its show() may not wait for the hiding yet, and then waits for ever.
+                if (pane != null && agora - VISTOS.computeIfAbsent(pane, p -> agora) >= 100) {
                     TEXTOS.add(String.valueOf(pane.getMessage()));
                     // Setting the value hides the dialog; JOptionPane disposes of it itself.
                     pane.setValue(JOptionPane.CLOSED_OPTION);
