@@ -761,18 +761,19 @@ public class Class_Epson_Functions {
 
 				if (info) {
 					iRetorno = interfaceEpson.EPSON_Fiscal_Imprimir_MensagemEX(mensagem);
-					if (Retorno(iRetorno)) {
+					info = Retorno(iRetorno);
+					if (info) {
 
 						// A credit sale closes with (true, true) and then prints a management
 						// report with customer data and a signature line. The individual line
-						// results are overwritten; only the report close decides info.
+						// results are overwritten; the coupon close decides info, and a refused
+						// report shows its own error while the closed coupon is still stored.
 						if (prazo > 0D) {
 							iRetorno = interfaceEpson.EPSON_Fiscal_Fechar_Cupom(true, true);
 							info = Retorno(iRetorno);
 							if (info) {
 								iRetorno = interfaceEpson.EPSON_NaoFiscal_Abrir_Relatorio_Gerencial("1");
-								info = Retorno(iRetorno);
-								if (info) {
+								if (Retorno(iRetorno)) {
 									iRetorno = interfaceEpson.EPSON_NaoFiscal_Imprimir_Linha("CLIENTE: " + cliente);
 									iRetorno = interfaceEpson.EPSON_NaoFiscal_Imprimir_Linha("CPF/CNPJ: " + cpf);
 									iRetorno = interfaceEpson.EPSON_NaoFiscal_Imprimir_Linha("ENDEREÇO: "
@@ -786,7 +787,7 @@ public class Class_Epson_Functions {
 									iRetorno = interfaceEpson
 											.EPSON_NaoFiscal_Imprimir_Linha("RECONHECO E PAGAREI O DEBITO REPRESENTADO");
 									iRetorno = interfaceEpson.EPSON_NaoFiscal_Fechar_Relatorio_Gerencial(true);
-									info = Retorno(iRetorno);
+									Retorno(iRetorno);
 
 								}
 							}

@@ -661,10 +661,12 @@ public class Class_Bematech_09_09 {
                     retornoImpressora();
                 }
             }
-            // The final success check reflects this close unless a later voucher or report runs.
+            // The result is this close: a voucher or report refused after it shows its own error,
+            // and the closed coupon is still stored.
             iRetorno = Bematech.TerminaFechamentoCupom(mensagem);
             analisaiRetorno();
             retornoImpressora();
+            boolean fechado = retorno == 1 && retorno1 == 1;
 
             // The TEF voucher opens only when the prior checks passed. Each line of cdc is sent as
             // a separate call.
@@ -720,7 +722,7 @@ public class Class_Bematech_09_09 {
                     Class_Salva_Documentos.Save_Documentos(COO(), GNF(), GRG(), "0000", "RG", Data + " " + Hora, null, null);
                 }
             }
-            if (retorno == 1 && retorno1 == 1) {
+            if (fechado) {
                 info = true;
 
             }

@@ -624,6 +624,9 @@ public class Class_Bematech_85_01 {
             iRetorno = Bematech.TerminaFechamentoCupom(mensagem);
             analisaiRetorno();
             retornoImpressora();
+            // The result is this close: a voucher or report refused after it shows its own error,
+            // and the closed coupon is still stored.
+            boolean fechado = retorno == 1 && retorno1 == 1;
 
             // The linked non-fiscal voucher is opened only after the coupon is closed. Each line
             // of cdc is printed separately.
@@ -689,7 +692,7 @@ public class Class_Bematech_85_01 {
                 }
             }
 
-            if (retorno == 1 && retorno1 == 1) {
+            if (fechado) {
                 info = true;
             }
         } catch (Exception e) {

@@ -504,13 +504,15 @@ public class Class_Tellevia_Functions {
             }
         }
 
-        // Credit sales close the coupon and then print a debt acknowledgment report. info is true
-        // only if that report closes successfully.
+        // Credit sales close the coupon and then print a debt acknowledgment report. info is the
+        // coupon close; a refused report shows its own error while the closed coupon is still
+        // stored.
         if (prazo > 0) {
 
             iRetorno = Tellevia_test.iCFEncerrarPadrao_ECF_Tellevia();
 
-            if (Retorno(iRetorno)) {
+            info = Retorno(iRetorno);
+            if (info) {
                 iRetorno = Tellevia_test.iRGAbrirPadrao_ECF_Tellevia();
 
                 if (Retorno(iRetorno)) {
@@ -530,7 +532,7 @@ public class Class_Tellevia_Functions {
 
                         iRetorno = Tellevia_test.iRGFechar_ECF_Tellevia();
 
-                        info = (Retorno(iRetorno));
+                        Retorno(iRetorno);
 
                         // Saved whether or not the report closed successfully.
                         Class_Salva_Documentos.Save_Documentos(COO(), GNF(), GRG(), "0000", "RG", DataHoraUltimoDocumento(), null, null);
