@@ -286,9 +286,10 @@ public class Class_MELLETRO {
                         }
                         Arquivo_Criptografado.WriteArqEncrypt(SN(), GT());
                     } else {
-                        // Run on the calling thread, so the item row is stored before the next
-                        // item or the close. A non-numeric codigo ends it at parseInt, so
-                        // WriteArqEncrypt for this item is not reached.
+                        // run() and not start(): as on Epson, the saving runs on the calling
+                        // thread, so the item row is stored before the next item or the close. A
+                        // non-numeric codigo ends it at parseInt, so WriteArqEncrypt for this item
+                        // is not reached.
                         new Thread(() -> {
                             if (Class_Variaveis_PAF_ECF.UPDATE_ESTOQUE()) {
                                 Class_Rotina_Atualiza_Estoque.Thread();
@@ -359,6 +360,9 @@ public class Class_MELLETRO {
                     // example, 1.35 federal tax over 10.00 of products prints 13.50, with the
                     // decimal separator taken from the default locale. These are double divisions,
                     // so a zero product total prints NaN or Infinity instead of throwing.
+                    // The open coupon's COO, read before the close: a TEF voucher or credit-sale
+                    // slip printed after it moves the printer's COO on.
+                    String coo = COO();
                     mensagem += "Trib Aprox R$: Federal " + formatoMoeda.format(Class_Salva_Cupon.tributos_federais) + " (" + String.format("%.02f", (Double) ((Class_Salva_Cupon.tributos_federais / Class_Salva_Cupon.valor_produtos) * 100)) + "%) Estadual " + formatoMoeda.format(Class_Salva_Cupon.tributos_estaduais) + " (" + String.format("%.02f", (Double) ((Class_Salva_Cupon.tributos_estaduais / Class_Salva_Cupon.valor_produtos) * 100)) + "%) Fonte: " + Class_MELLETRO_Calcula_Impostos.Fonte() + " " + Class_MELLETRO_Calcula_Impostos.UF() + " " + Class_MELLETRO_Calcula_Impostos.Chave() + ";";
 
                     switch (Class_Variaveis_PAF_ECF.MELLETRO_MARCA) {
@@ -405,10 +409,10 @@ public class Class_MELLETRO {
                         } else {
                             WriteArqEncrypt();
                         }
-                        // COO, CCF and the printer date/time are read from the printer again after
-                        // the close, so the saved record carries the counters of the coupon just
+                        // CCF and the printer date/time are read from the printer again after the
+                        // close, so the saved record carries the counters of the coupon just
                         // closed. CCF() queries the driver each time it is called below.
-                        if (Class_Salva_Cupon.SaveCupom(COO(), CCF(), Class_MELLETRO.DataHoraImperssora())) {
+                        if (Class_Salva_Cupon.SaveCupom(coo, CCF(), Class_MELLETRO.DataHoraImperssora())) {
                             if (Class_Salva_Cupon.UpdateFechamentoCupon(vendedor, comissao, serie_nf, numero_nf, CCF())) {
                                 if (Class_Salva_Cupon_Produtos.UpdateProdutos(CCF())) {
                                     if (Class_Salva_Cupon_Pagamentos.Salvar_Formas_Pagamento()) {

@@ -97,7 +97,8 @@ public class Class_Adiciona_Produto_Venda {
                                         if (DESCONTO_UNI_REAIS > 0.00 && DESCONTO_UNI_PORCENTAGEM == 0.00) {
                                             descontoUnitario = DESCONTO_UNI_REAIS;
                                         } else if (DESCONTO_UNI_REAIS == 0.00 && DESCONTO_UNI_PORCENTAGEM > 0.00) {
-                                            descontoUnitario = ((valor_venda * DESCONTO_UNI_PORCENTAGEM) / 100);
+                                            // Rounded to the cent, as the printer takes the price.
+                                            descontoUnitario = Math.round(valor_venda * DESCONTO_UNI_PORCENTAGEM) / 100.0;
                                         }
                                         boolean sucess = false;
                                         // Percentage of the price taken by the discount, e.g. 3,00

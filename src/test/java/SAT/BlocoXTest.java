@@ -78,8 +78,9 @@ class BlocoXTest {
     }
 
     private static int produtoComprado(String nome, double qtde) throws SQLException {
-        int produto = executar("insert into PRODUTOS (PRODUTO_CODIGO,PRODUTO_BARRAS,PRODUTO_DESCRICAO,PRODUTO_NCM,PRODUTO_CEST,PRODUTO_UND,PRODUTO_ALIQ_ICMS,"
-                + "PRODUTO_VAL_VENDA,PRODUTO_TIPO_PRODUCAO) values (?,'7891234567895',?,'84818099','1000100',1,4,10,'T') returning PRODUTO_ID", nome, nome);
+        // Products outside tax substitution have no CEST.
+        int produto = executar("insert into PRODUTOS (PRODUTO_CODIGO,PRODUTO_BARRAS,PRODUTO_DESCRICAO,PRODUTO_NCM,PRODUTO_UND,PRODUTO_ALIQ_ICMS,"
+                + "PRODUTO_VAL_VENDA,PRODUTO_TIPO_PRODUCAO) values (?,'7891234567895',?,'84818099',1,4,10,'T') returning PRODUTO_ID", nome, nome);
         int compra = executar("insert into COMPRAS (COMPRA_CHAVE_ACESSO,COMPRA_DT_SISTEMA) values (?,'10.01.2001 10:00') returning COMPRA_ID", "4".repeat(44));
         executar("insert into COMPRAS_PRODUTOS (COMPRA_ID,COMPRA_ID_PRODUTO,COMPRA_PROD_QNT,COMPRA_PROD_V_UNI) values (?,?,?,5)", compra, produto, qtde);
         return produto;
@@ -115,6 +116,8 @@ class BlocoXTest {
         executar("insert into COMPRAS_PRODUTOS (COMPRA_ID,COMPRA_ID_PRODUTO,COMPRA_PROD_QNT,COMPRA_PROD_V_UNI) values (?,?,15,9)", compra, parado);
         int venda = executar("insert into VENDAS (VENDA_DATA,VENDA_SITUACAO,VENDA_MELLETRO_COO) values ('20.01.2001 15:00','AUT','000123') returning VENDA_ID");
         executar("insert into VENDAS_PRODUTOS (VENDA_ID,VENDA_PRODUTO_ID,VENDA_PROD_QNT) values (?,?,12)", venda, vendido);
+        // An item cancelled on the coupon is not sold.
+        executar("insert into VENDAS_PRODUTOS (VENDA_ID,VENDA_PRODUTO_ID,VENDA_PROD_QNT,VENDA_PROD_CANCELADO) values (?,?,3,'S')", venda, vendido);
 
         assertTrue(Class_Gera_XML_Estoque_PorData.XML_Estoque(java.sql.Date.valueOf("2001-01-31")));
 

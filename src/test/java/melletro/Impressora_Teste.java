@@ -109,6 +109,17 @@ abstract class Impressora_Teste {
         SwingUtilities.invokeAndWait(() -> tabela.addRow(new Object[]{item, produto, "", "PRODUTO DA IMPRESSORA", "10,00", "1,000", "10,00", "0,00", "0,00", "", "", "", "73181500", "18", ""}));
     }
 
+    private static double estoque() throws Exception {
+        try (Connection conn = Class_Conexao.GetConnection();
+                PreparedStatement ps = conn.prepareStatement("select PRODUTO_ESTOQUE from PRODUTOS where PRODUTO_ID = ?")) {
+            ps.setString(1, produto);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getDouble(1);
+            }
+        }
+    }
+
     private static long numero(String texto) {
         return Long.parseLong(texto.replaceAll("[^0-9]", ""));
     }
@@ -119,6 +130,7 @@ abstract class Impressora_Teste {
         long gt = numero(Class_MELLETRO.GT());
         vender();
         vender();
+        double estoque = estoque();
         String cooCupom = Class_MELLETRO.COO();
         Class_Salva_Cupon_Pagamentos.FORMAS_PAGAMENTO = List.of("Dinheiro");
         Class_Salva_Cupon_Pagamentos.VALORES_PAGAMENTO = List.of(20.0);
@@ -139,15 +151,8 @@ abstract class Impressora_Teste {
                 assertEquals(2, rs.getInt(2));
             }
         }
-        // The stock counts the two sold once the coupon is stored; the product has no purchases.
-        try (Connection conn = Class_Conexao.GetConnection();
-                PreparedStatement ps = conn.prepareStatement("select PRODUTO_ESTOQUE from PRODUTOS where PRODUTO_ID = ?")) {
-            ps.setString(1, produto);
-            try (ResultSet rs = ps.executeQuery()) {
-                assertTrue(rs.next());
-                assertEquals(-2.0, rs.getDouble(1));
-            }
-        }
+        // The stock counts the two sold once the coupon is stored.
+        assertEquals(estoque - 2, estoque());
     }
 
     /**
@@ -166,6 +171,28 @@ abstract class Impressora_Teste {
         assertTrue(Class_MELLETRO.LeituraX());
         esperar();
         assertEquals(coo + 1, numero(Class_MELLETRO.COO()), Dialogos.textos().toString());
+    }
+
+    /**
+     * A credit sale prints its debt slip after the coupon; the coupon is stored under its own COO.
+     */
+    @Test
+    void vendaAPrazoGuardadaComOCooDoCupom() throws Exception {
+        vender();
+        String cooCupom = Class_MELLETRO.COO();
+        Class_Salva_Cupon_Pagamentos.FORMAS_PAGAMENTO = List.of("A PRAZO");
+        Class_Salva_Cupon_Pagamentos.VALORES_PAGAMENTO = List.of(10.0);
+        assertTrue(Class_MELLETRO.FechaCupom(0.0, 0.0, List.of("A PRAZO"), List.of(10.0), "", "", 0.0, null), Dialogos.textos().toString());
+        esperar();
+        try (Connection conn = Class_Conexao.GetConnection();
+                PreparedStatement ps = conn.prepareStatement("select VENDA_SITUACAO from VENDAS where VENDA_TERMINAL = ? and VENDA_MELLETRO_COO = ?")) {
+            ps.setString(1, Class_Variaveis_PAF_ECF.SYSTEM_ID);
+            ps.setString(2, cooCupom);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals("AUT", rs.getString(1));
+            }
+        }
     }
 
     /**

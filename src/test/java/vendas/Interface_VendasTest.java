@@ -180,6 +180,20 @@ class Interface_VendasTest {
         assertEquals(0.0, Class_Adiciona_Produto_Venda.DESCONTO_UNI_PORCENTAGEM);
     }
 
+    /**
+     * 5 % off 9,90 is 0,50 a unit, so ten units come to 94,00, as the printer registers them.
+     */
+    @Test
+    void desconto_em_porcentagem_arredondado_ao_centavo() throws Exception {
+        produto("75" + N, "PALHETA " + N, 9.90, 100);
+        Class_Adiciona_Produto_Venda.DESCONTO_UNI_PORCENTAGEM = 5.0;
+        SwingUtilities.invokeAndWait(() -> Interface_Vendas.txt_produto_quantidade.setText("10000"));
+        buscar("75" + N);
+
+        assertEquals("9,40", Interface_Vendas.Table_Venda.getValueAt(0, 4));
+        assertEquals("94,00", Interface_Vendas.txt_total_venda.getText());
+    }
+
     @Test
     void sem_venda_com_estoque_zero_quantidade_acima_do_estoque_e_recusada() throws Exception {
         Class_Variaveis_PAF_ECF.VENDA_ESTOQUE_ZERO = "N";

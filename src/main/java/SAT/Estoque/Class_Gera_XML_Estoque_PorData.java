@@ -241,13 +241,13 @@ public class Class_Gera_XML_Estoque_PorData {
                 //verifica quantas vendas desse produto existe, para descontar do estoque e ter o valor certo de estoque
                 try (PreparedStatement Pstmt = conn.prepareStatement("select sum(VENDA_PROD_QNT) from VENDAS_PRODUTOS "
                         + "inner join VENDAS on VENDAS_PRODUTOS.VENDA_ID = VENDAS.VENDA_ID "
-                        + "where VENDA_MELLETRO_COO is not null and VENDA_SITUACAO = 'AUT' and cast(VENDA_DATA as date) <='" + df.format(data) + "' and VENDA_PRODUTO_ID='" + id + "'")) {
+                        + "where VENDA_MELLETRO_COO is not null and VENDA_SITUACAO = 'AUT' and VENDA_PROD_CANCELADO = 'N' and cast(VENDA_DATA as date) <='" + df.format(data) + "' and VENDA_PRODUTO_ID='" + id + "'")) {
                     
                     try (ResultSet rs = Pstmt.executeQuery()) {
                         
                         if (rs.next()) {
-                            // Sales count only when they have a COO and situation AUT, so other
-                            // sales do not reduce the stock.
+                            // Sales count only when they have a COO and situation AUT, and items
+                            // only when not cancelled, so other sales do not reduce the stock.
                             info = info - rs.getDouble(1);
 
                         }
