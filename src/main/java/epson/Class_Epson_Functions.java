@@ -319,7 +319,11 @@ public class Class_Epson_Functions {
 			// overwritten.
 			iRetorno = interfaceEpson.EPSON_RelatorioFiscal_RZEX(2);
 			if (iRetorno == 0) {
-				String DtMovimento = DataHoraUltimoDocumento();
+				// The movement date is the reduction's own, from its data, and not the day the
+				// reduction was printed.
+				String ultimaRedZ = UltimaRedZ();
+				String DtMovimento = ultimaRedZ.substring(0, 2) + "." + ultimaRedZ.substring(2, 4) + "."
+						+ ultimaRedZ.substring(4, 8);
 				String GrandeTotal = GrandeTotal();
 				String crz = CRZ();
 				String coo = COO();
@@ -415,8 +419,6 @@ public class Class_Epson_Functions {
 					}
 					x++;
 				}
-				// DtMovimento also carries a time. SimpleDateFormat.parse(String) ignores text
-				// after the dd.MM.yyyy part.
 				SimpleDateFormat date = new SimpleDateFormat("dd.MM.yyyy");
 				SimpleDateFormat timestamp = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 				try (Connection conn = Class_Conexao.GetConnection()) {
@@ -787,7 +789,10 @@ public class Class_Epson_Functions {
 									iRetorno = interfaceEpson
 											.EPSON_NaoFiscal_Imprimir_Linha("RECONHECO E PAGAREI O DEBITO REPRESENTADO");
 									iRetorno = interfaceEpson.EPSON_NaoFiscal_Fechar_Relatorio_Gerencial(true);
-									Retorno(iRetorno);
+									if (Retorno(iRetorno)) {
+										Class_Salva_Documentos.Save_Documentos(COO(), GNF(), GRG(), "0000", "RG",
+												DataHoraUltimoDocumento(), null, null);
+									}
 
 								}
 							}

@@ -193,6 +193,15 @@ abstract class Impressora_Teste {
                 assertEquals("AUT", rs.getString(1));
             }
         }
+        // The debt slip is recorded as a management report.
+        try (Connection conn = Class_Conexao.GetConnection();
+                PreparedStatement ps = conn.prepareStatement("select count(*) from MELLETRO_DOCUMENTOS where MELLETRO_DOCUMENTO_TERMINAL = ? and MELLETRO_DOCUMENTO_TIPO = 'RG'")) {
+            ps.setString(1, Class_Variaveis_PAF_ECF.SYSTEM_ID);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                assertEquals(1, rs.getInt(1));
+            }
+        }
     }
 
     /**
