@@ -541,7 +541,8 @@ F(iCFEfetuarPagamentoFormatado_1ECF_1Tellevia), jstring forma, jstring v) {
     return fim(E_SEM_ERRO, 1);
 }
 
-F(iCFEncerrarPadrao_1ECF_1Tellevia)) {
+/* Closes the paid coupon; msg, when given, is printed after the change. */
+static jint encerrar(const char *msg) {
     inicio();
     if (e.doc != DOC_CUPOM) return fim(E_SEM_CUPOM, 0);
     if (e.ccd) return fim(E_DOC_ABERTO, 0);
@@ -549,9 +550,22 @@ F(iCFEncerrarPadrao_1ECF_1Tellevia)) {
     long long total = subtotal() + e.ajuste;
     if (e.pago < total) return fim(E_PAGAMENTO, 0);
     fita("CF", "TROCO R$ %s", moeda(e.pago - total));
+    if (msg != NULL) fita("CF", "%s", msg);
     acumular(0);
     fita("CF", "ECF %s  GT R$ %s", e.serie, moeda(e.gt));
     return fim(E_SEM_ERRO, 1);
+}
+
+F(iCFEncerrarPadrao_1ECF_1Tellevia)) {
+    return encerrar(NULL);
+}
+
+/* As iCFEncerrarPadrao, with the program's message (its line breaks read as spaces, as every
+   text the library takes). */
+F(iCFEncerrarConfigMsg_1ECF_1Tellevia), jstring m) {
+    char msg[1024];
+    texto(env, m, msg, sizeof msg);
+    return encerrar(msg);
 }
 
 F(iCCDAbrirSimplificado_1ECF_1Tellevia), jstring forma, jstring v, jstring d, jstring nfc) {

@@ -509,7 +509,7 @@ public class Class_Tellevia_Functions {
         // stored.
         if (prazo > 0) {
 
-            iRetorno = Tellevia_test.iCFEncerrarPadrao_ECF_Tellevia();
+            iRetorno = Tellevia_test.iCFEncerrarConfigMsg_ECF_Tellevia(mensagem);
 
             info = Retorno(iRetorno);
             if (info) {
@@ -542,7 +542,7 @@ public class Class_Tellevia_Functions {
             }
         } else {
 
-            iRetorno = Tellevia_test.iCFEncerrarPadrao_ECF_Tellevia();
+            iRetorno = Tellevia_test.iCFEncerrarConfigMsg_ECF_Tellevia(mensagem);
 
             info = (Retorno(iRetorno));
         }

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import banco_de_dados.Class_Conexao;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -120,6 +122,14 @@ abstract class Impressora_Teste {
         }
     }
 
+    /**
+     * The footers with the program's MD5 that the printer stand-in has printed so far.
+     */
+    private int rodapes() throws Exception {
+        String fita = Files.readString(Paths.get("ecf_" + marca().toLowerCase() + ".log"), StandardCharsets.ISO_8859_1);
+        return fita.split("MD5:", -1).length - 1;
+    }
+
     private static long numero(String texto) {
         return Long.parseLong(texto.replaceAll("[^0-9]", ""));
     }
@@ -131,6 +141,7 @@ abstract class Impressora_Teste {
         vender();
         vender();
         double estoque = estoque();
+        int rodapes = rodapes();
         String cooCupom = Class_MELLETRO.COO();
         Class_Salva_Cupon_Pagamentos.FORMAS_PAGAMENTO = List.of("Dinheiro");
         Class_Salva_Cupon_Pagamentos.VALORES_PAGAMENTO = List.of(20.0);
@@ -153,6 +164,8 @@ abstract class Impressora_Teste {
         }
         // The stock counts the two sold once the coupon is stored.
         assertEquals(estoque - 2, estoque());
+        // The coupon printed the program's footer, with its MD5.
+        assertEquals(rodapes + 1, rodapes());
     }
 
     /**
