@@ -1067,11 +1067,11 @@ public class Class_Epson_Functions {
 		OpenPORT();
 		// value uses dot for thousands and comma for decimals. It is sent with two decimals, so
 		// "1.234,5" and "1234,50" are sent as "123450", and "150" as "15000".
-		iRetorno = interfaceEpson.EPSON_NaoFiscal_Sangria(String.format("%.02f", Double.parseDouble(value.replace(".", "")
-				.replace(",", "."))).replaceAll("[^0-9]", ""), 2);
+		Double valor = Double.parseDouble(value.replace(".", "").replace(",", "."));
+		iRetorno = interfaceEpson.EPSON_NaoFiscal_Sangria(String.format("%.02f", valor).replaceAll("[^0-9]", ""), 2);
 		if (Retorno(iRetorno)) {
 			Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN",
-					DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
+					DataHoraUltimoDocumento(), "Dinheiro", valor);
 			info = true;
 		}
 		return info;
@@ -1080,11 +1080,11 @@ public class Class_Epson_Functions {
 	public boolean Suprimento(String value) {
 		boolean info = false;
 		OpenPORT();
-		iRetorno = interfaceEpson.EPSON_NaoFiscal_Fundo_Troco(String.format("%.02f", Double.parseDouble(value.replace(".", "")
-				.replace(",", "."))).replaceAll("[^0-9]", ""), 2);
+		Double valor = Double.parseDouble(value.replace(".", "").replace(",", "."));
+		iRetorno = interfaceEpson.EPSON_NaoFiscal_Fundo_Troco(String.format("%.02f", valor).replaceAll("[^0-9]", ""), 2);
 		if (Retorno(iRetorno)) {
 			Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN",
-					DataHoraUltimoDocumento(), "Dinheiro", Double.parseDouble(value.replace(".", "").replace(",", ".")));
+					DataHoraUltimoDocumento(), "Dinheiro", valor);
 			info = true;
 		}
 		return info;

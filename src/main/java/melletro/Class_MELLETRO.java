@@ -271,35 +271,19 @@ public class Class_MELLETRO {
                         info = Class_Tellevia_Functions.vendeItem(codigo, descricao, aliquota, qtde, vlrUnitario, vlrDesconto, vlrAcrescimo, un, ncm, cest, barras);
                         break;
                 }
-                // Saving runs on the calling thread and is done before VendeItem returns, so
-                // FechaCupom finds the item rows stored.
+                // Saving runs on the calling thread for every brand and is done before VendeItem
+                // returns, so FechaCupom finds the item rows stored.
                 if (info) {
-                    if (Class_Variaveis_PAF_ECF.MELLETRO_MARCA.equals("Epson")) {
-                        if (Class_Variaveis_PAF_ECF.UPDATE_ESTOQUE()) {
-                            Class_Rotina_Atualiza_Estoque.Thread();
-                        }
-                        if (Class_Salva_Cupon.SaveCupom(COO(), CCF(), Class_MELLETRO.DataHoraImperssora())) {
-                            // codigo must parse as an int, or parseInt throws. On Epson that
-                            // exception leaves VendeItem. The line total passed is unit price
-                            // times quantity before discount and increase, e.g. 2.5 × 3 = 7.5.
-                            Class_Salva_Cupon_Produtos.Salvar_Produtos(Integer.parseInt(codigo), qtde, vlrUnitario, (vlrUnitario * qtde), vlrDesconto, vlrAcrescimo, aliquota);
-                        }
-                        Arquivo_Criptografado.WriteArqEncrypt(SN(), GT());
-                    } else {
-                        // run() and not start(): as on Epson, the saving runs on the calling
-                        // thread, so the item row is stored before the next item or the close. A
-                        // non-numeric codigo ends it at parseInt, so WriteArqEncrypt for this item
-                        // is not reached.
-                        new Thread(() -> {
-                            if (Class_Variaveis_PAF_ECF.UPDATE_ESTOQUE()) {
-                                Class_Rotina_Atualiza_Estoque.Thread();
-                            }
-                            if (Class_Salva_Cupon.SaveCupom(COO(), CCF(), Class_MELLETRO.DataHoraImperssora())) {
-                                Class_Salva_Cupon_Produtos.Salvar_Produtos(Integer.parseInt(codigo), qtde, vlrUnitario, (vlrUnitario * qtde), vlrDesconto, vlrAcrescimo, aliquota);
-                            }
-                            Arquivo_Criptografado.WriteArqEncrypt(SN(), GT());
-                        }).run();
+                    if (Class_Variaveis_PAF_ECF.UPDATE_ESTOQUE()) {
+                        Class_Rotina_Atualiza_Estoque.Thread();
                     }
+                    if (Class_Salva_Cupon.SaveCupom(COO(), CCF(), Class_MELLETRO.DataHoraImperssora())) {
+                        // codigo must parse as an int, or parseInt throws and that exception
+                        // leaves VendeItem. The line total passed is unit price times quantity
+                        // before discount and increase, e.g. 2.5 × 3 = 7.5.
+                        Class_Salva_Cupon_Produtos.Salvar_Produtos(Integer.parseInt(codigo), qtde, vlrUnitario, (vlrUnitario * qtde), vlrDesconto, vlrAcrescimo, aliquota);
+                    }
+                    Arquivo_Criptografado.WriteArqEncrypt(SN(), GT());
                 }
             } else {
                 info = false;
