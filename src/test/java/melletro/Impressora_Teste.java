@@ -97,29 +97,28 @@ abstract class Impressora_Teste {
         int item = tabela.getRowCount() + 1;
         assertTrue(Class_MELLETRO.VendeItem(produto, "PRODUTO DA IMPRESSORA", "18", 1.0, 10.0, 0.0, 0.0, "UN", tabela.getRowCount(), "", "", "", "73181500", "", ""));
         // The item is stored before VendeItem returns, so a close right after it finds the row.
-        try (Connection conn = Class_Conexao.GetConnection();
-                PreparedStatement ps = conn.prepareStatement("select count(*) from VENDAS_PRODUTOS p join VENDAS v on v.VENDA_ID = p.VENDA_ID"
-                        + " where v.VENDA_TERMINAL = ? and v.VENDA_MELLETRO_COO = ? and v.VENDA_SITUACAO = 'ABE'")) {
-            ps.setString(1, Class_Variaveis_PAF_ECF.SYSTEM_ID);
-            ps.setString(2, Class_MELLETRO.COO());
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                assertEquals(item, rs.getInt(1));
-            }
-        }
+        assertEquals(String.valueOf(item), coluna("select count(*) from VENDAS_PRODUTOS p join VENDAS v on v.VENDA_ID = p.VENDA_ID"
+                + " where v.VENDA_TERMINAL = ? and v.VENDA_MELLETRO_COO = ? and v.VENDA_SITUACAO = 'ABE'", Class_Variaveis_PAF_ECF.SYSTEM_ID, Class_MELLETRO.COO()));
         esperar();
         SwingUtilities.invokeAndWait(() -> tabela.addRow(new Object[]{item, produto, "", "PRODUTO DA IMPRESSORA", "10,00", "1,000", "10,00", "0,00", "0,00", "", "", "", "73181500", "18", ""}));
     }
 
-    private static double estoque() throws Exception {
-        try (Connection conn = Class_Conexao.GetConnection();
-                PreparedStatement ps = conn.prepareStatement("select PRODUTO_ESTOQUE from PRODUTOS where PRODUTO_ID = ?")) {
-            ps.setString(1, produto);
+    /**
+     * The first column of the query's first row, null when it has none.
+     */
+    private static String coluna(String sql, Object... valores) throws Exception {
+        try (Connection conn = Class_Conexao.GetConnection(); PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                ps.setObject(i + 1, valores[i]);
+            }
             try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                return rs.getDouble(1);
+                return rs.next() ? rs.getString(1) : null;
             }
         }
+    }
+
+    private static double estoque() throws Exception {
+        return Double.parseDouble(coluna("select PRODUTO_ESTOQUE from PRODUTOS where PRODUTO_ID = ?", produto));
     }
 
     /**
@@ -197,24 +196,9 @@ abstract class Impressora_Teste {
         Class_Salva_Cupon_Pagamentos.VALORES_PAGAMENTO = List.of(10.0);
         assertTrue(Class_MELLETRO.FechaCupom(0.0, 0.0, List.of("A PRAZO"), List.of(10.0), "", "", 0.0, null), Dialogos.textos().toString());
         esperar();
-        try (Connection conn = Class_Conexao.GetConnection();
-                PreparedStatement ps = conn.prepareStatement("select VENDA_SITUACAO from VENDAS where VENDA_TERMINAL = ? and VENDA_MELLETRO_COO = ?")) {
-            ps.setString(1, Class_Variaveis_PAF_ECF.SYSTEM_ID);
-            ps.setString(2, cooCupom);
-            try (ResultSet rs = ps.executeQuery()) {
-                assertTrue(rs.next());
-                assertEquals("AUT", rs.getString(1));
-            }
-        }
+        assertEquals("AUT", coluna("select VENDA_SITUACAO from VENDAS where VENDA_TERMINAL = ? and VENDA_MELLETRO_COO = ?", Class_Variaveis_PAF_ECF.SYSTEM_ID, cooCupom));
         // The debt slip is recorded as a management report.
-        try (Connection conn = Class_Conexao.GetConnection();
-                PreparedStatement ps = conn.prepareStatement("select count(*) from MELLETRO_DOCUMENTOS where MELLETRO_DOCUMENTO_TERMINAL = ? and MELLETRO_DOCUMENTO_TIPO = 'RG'")) {
-            ps.setString(1, Class_Variaveis_PAF_ECF.SYSTEM_ID);
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                assertEquals(1, rs.getInt(1));
-            }
-        }
+        assertEquals("1", coluna("select count(*) from MELLETRO_DOCUMENTOS where MELLETRO_DOCUMENTO_TERMINAL = ? and MELLETRO_DOCUMENTO_TIPO = 'RG'", Class_Variaveis_PAF_ECF.SYSTEM_ID));
     }
 
     /**
