@@ -36,21 +36,21 @@ import variaveis.Class_Variaveis_PAF_ECF;
 public class Class_Epson_Functions {
 
 	/**
-	 * iRetorno and Log are static and shared by every instance; interfaceEpson is per instance.
+	 * iRetorno and portaAberta are static and shared by every instance; interfaceEpson is per instance.
 	 */
 	InterfaceEpson interfaceEpson = new InterfaceEpson();
 	private static int iRetorno;
-	private static boolean Log = false;
+	private static boolean portaAberta = false;
 
 	/**
-	 * Logging is configured before the port is opened. Because Log is static, the first call from
+	 * Logging is configured before the port is opened. Because portaAberta is static, the first call from
 	 * any instance runs this pair, and every later call in the process does nothing.
 	 */
 	private void OpenPORT() {
-		if (!Log) {
+		if (!portaAberta) {
 			Log();
 			interfaceEpson.EPSON_Serial_Abrir_PortaEX();
-			Log = true;
+			portaAberta = true;
 		}
 	}
 

@@ -277,7 +277,7 @@ public class Class_MELLETRO {
                     if (Class_Variaveis_PAF_ECF.UPDATE_ESTOQUE()) {
                         Class_Rotina_Atualiza_Estoque.Thread();
                     }
-                    if (Class_Salva_Cupon.SaveCupom(COO(), CCF(), Class_MELLETRO.DataHoraImperssora())) {
+                    if (Class_Salva_Cupon.SaveCupom(COO(), CCF(), Class_MELLETRO.DataHoraImpressora())) {
                         // codigo must parse as an int, or parseInt throws and that exception
                         // leaves VendeItem. The line total passed is unit price times quantity
                         // before discount and increase, e.g. 2.5 × 3 = 7.5.
@@ -396,7 +396,7 @@ public class Class_MELLETRO {
                         // CCF and the printer date/time are read from the printer again after the
                         // close, so the saved record carries the counters of the coupon just
                         // closed. CCF() queries the driver each time it is called below.
-                        if (Class_Salva_Cupon.SaveCupom(coo, CCF(), Class_MELLETRO.DataHoraImperssora())) {
+                        if (Class_Salva_Cupon.SaveCupom(coo, CCF(), Class_MELLETRO.DataHoraImpressora())) {
                             if (Class_Salva_Cupon.UpdateFechamentoCupon(vendedor, comissao, serie_nf, numero_nf, CCF())) {
                                 if (Class_Salva_Cupon_Produtos.UpdateProdutos(CCF())) {
                                     if (Class_Salva_Cupon_Pagamentos.Salvar_Formas_Pagamento()) {
@@ -652,7 +652,7 @@ public class Class_MELLETRO {
     /**
      * Printer date/time as a string from the driver, or "" for an unmatched brand.
      */
-    public static String DataHoraImperssora() {
+    public static String DataHoraImpressora() {
         String info = "";
         switch (Class_Variaveis_PAF_ECF.MELLETRO_MARCA) {
             case "Bematech":
@@ -1007,7 +1007,7 @@ public class Class_MELLETRO {
      */
     public static boolean RegistrosPafEcf(String name, Date data_inicial, Date data_final, boolean parcial, List<Integer> codigos, boolean show) {
         boolean info = false;
-        Class_Registros_MELLETRO.Registros_PAG_ECF(name, data_inicial, data_final, parcial, codigos);
+        Class_Registros_MELLETRO.Registros_PAF_ECF(name, data_inicial, data_final, parcial, codigos);
         if (EAD.gerarAssinatura(name)) {
             info = true;
         }

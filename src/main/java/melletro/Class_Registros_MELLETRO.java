@@ -37,7 +37,7 @@ public class Class_Registros_MELLETRO {
      * PRODUTO_ID values in codigos when parcial. Class_MELLETRO.RegistrosPafEcf signs the file
      * afterwards.
      */
-    public static void Registros_PAG_ECF(String name, Date data_inicial, Date data_final, boolean parcial, List<Integer> codigos) {
+    public static void Registros_PAF_ECF(String name, Date data_inicial, Date data_final, boolean parcial, List<Integer> codigos) {
         java.sql.Date inicio = new java.sql.Date(data_inicial.getTime());
         java.sql.Date fim = new java.sql.Date(data_final.getTime());
         String terminal = Class_Variaveis_PAF_ECF.SYSTEM_ID;

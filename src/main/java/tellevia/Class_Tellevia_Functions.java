@@ -76,11 +76,11 @@ public class Class_Tellevia_Functions {
                 // "PAPEL ACABANDO". A low-paper alert alone still counts as success, and an empty
                 // text counts as failure.
                 info = false;
-                String strRetono = "Erro: " + strErro + "\nAlerta: " + strAlert;
+                String strRetorno = "Erro: " + strErro + "\nAlerta: " + strAlert;
                 // Code 1 shows the error and alert details. Any other code shows only the generic
                 // communication message.
                 if (iRetorno == 1) {
-                    JOptionPane.showMessageDialog(null, strRetono, "Tellevia_testFramework Retorno do Método", JOptionPane.INFORMATION_MESSAGE);
+                    JOptionPane.showMessageDialog(null, strRetorno, "Tellevia_testFramework Retorno do Método", JOptionPane.INFORMATION_MESSAGE);
                 } else {
                     JOptionPane.showMessageDialog(null, "Erro de comunicação com a ECF", "Tellevia_testFramework Retorno do Método", JOptionPane.ERROR_MESSAGE);
                 }
@@ -112,15 +112,15 @@ public class Class_Tellevia_Functions {
         byte[] pszStatus = new byte[1];
         int[] piStatus = new int[1];
 
-        int iRetornp = Tellevia_test.rCFVerificarStatus_ECF_Tellevia(
+        int iRetorno = Tellevia_test.rCFVerificarStatus_ECF_Tellevia(
                 pszStatus,
                 piStatus);
 
-        if (Retorno(iRetornp)) {
+        if (Retorno(iRetorno)) {
             // A non-zero status means a coupon is open and gets cancelled. Nothing happens if the
             // status query fails.
             if (piStatus[0] != 0) {
-                int iRetorno = Tellevia_test.iCFCancelar_ECF_Tellevia();
+                iRetorno = Tellevia_test.iCFCancelar_ECF_Tellevia();
                 Retorno(iRetorno);
             }
         }

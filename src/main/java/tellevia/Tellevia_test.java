@@ -6,7 +6,7 @@ import com.sun.jna.ptr.PointerByReference;
  * JNI bindings to the TelleviaFrameWork native library. Every method is static and native with no
  * Java body, so nothing here needs an instance. Each name maps to an exported symbol built from
  * the package, class and method names, with every underscore written as "_1". For example,
- * iLeituraX_ECF_Tellevia binds to Java_daruma_Daruma_1test_iLeituraX_1ECF_1Daruma. Renaming the
+ * iLeituraX_ECF_Tellevia binds to Java_tellevia_Tellevia_1test_iLeituraX_1ECF_1Tellevia. Renaming the
  * package, the class or any method breaks that binding.
  */
 public class Tellevia_test {

@@ -36,7 +36,7 @@ public class Class_Adiciona_Produto_Venda {
      * Moves from field to field by the ALTERA_QUANTIDADE and ALTERA_VALOR_VENDA flags and adds the
      * item at the last editable field. Flag values other than "S" or "N" do nothing.
      */
-    public static void Adicinar_Produto_Tabela(Component comp) {
+    public static void Adicionar_Produto_Tabela(Component comp) {
 
         if (comp.equals(Interface_Vendas.txt_produto_busca) && Class_Variaveis_PAF_ECF.ALTERA_QUANTIDADE.equals("N") && Class_Variaveis_PAF_ECF.ALTERA_VALOR_VENDA.equals("N")) {
             // Converts a Brazilian-format number by dropping thousand dots and turning the comma

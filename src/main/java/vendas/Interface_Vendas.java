@@ -123,8 +123,8 @@ public class Interface_Vendas extends JFrame {
         txt_produto_quantidade.addFocusListener(seleciona);
         txt_produto_valor_venda.addFocusListener(seleciona);
         txt_produto_busca.addActionListener(e -> Busca_Produto());
-        txt_produto_quantidade.addActionListener(e -> Class_Adiciona_Produto_Venda.Adicinar_Produto_Tabela(txt_produto_quantidade));
-        txt_produto_valor_venda.addActionListener(e -> Class_Adiciona_Produto_Venda.Adicinar_Produto_Tabela(txt_produto_valor_venda));
+        txt_produto_quantidade.addActionListener(e -> Class_Adiciona_Produto_Venda.Adicionar_Produto_Tabela(txt_produto_quantidade));
+        txt_produto_valor_venda.addActionListener(e -> Class_Adiciona_Produto_Venda.Adicionar_Produto_Tabela(txt_produto_valor_venda));
 
         setJMenuBar(Menu());
         Nova_Venda();
@@ -265,7 +265,7 @@ public class Interface_Vendas extends JFrame {
     static void Adiciona_Produto(String id, String valor) {
         txt_produto_id.setText(id);
         txt_produto_valor_venda.setText(valor.replaceAll("[^0-9]", ""));
-        Class_Adiciona_Produto_Venda.Adicinar_Produto_Tabela(txt_produto_busca);
+        Class_Adiciona_Produto_Venda.Adicionar_Produto_Tabela(txt_produto_busca);
     }
 
     /**

@@ -57,11 +57,11 @@ public class Class_Gera_XML_Estoque_PorData {
                 paf.setNumeroCredenciamento(Class_Variaveis_PAF_ECF.PAF_NUM_CREDENCIAMENTO);
                 msgm.setPafEcf(paf);
 
-                Estoque.Mensagem.DadosEstoque dadosz = new Estoque.Mensagem.DadosEstoque();
-                msgm.setDadosEstoque(dadosz);
+                Estoque.Mensagem.DadosEstoque dadosEstoque = new Estoque.Mensagem.DadosEstoque();
+                msgm.setDadosEstoque(dadosEstoque);
 
                 Estoque.Mensagem.DadosEstoque.Produtos produtos = new Estoque.Mensagem.DadosEstoque.Produtos();
-                dadosz.setProdutos(produtos);
+                dadosEstoque.setProdutos(produtos);
 
                 Date dtEstoque = null;
 
@@ -166,7 +166,7 @@ public class Class_Gera_XML_Estoque_PorData {
                 }
 
                 // seta a data de estoque do xml
-                dadosz.setDataReferencia(dtXml.format(data));
+                dadosEstoque.setDataReferencia(dtXml.format(data));
 
                 //fluxo de assinatura do xml, do preenchimento a criacao do arquivo
                 JAXBContext context = JAXBContext.newInstance(Estoque.class);
