@@ -1093,8 +1093,6 @@ public class Class_Epson_Functions {
 	public boolean leituraMemoriaFiscal(boolean data, boolean crz, String tipo, String value1, String value2) {
 		boolean info = false;
 		OpenPORT();
-		byte[] bytes = new byte[1024];
-		int[] buffer = new int[1024];
 		// A date range strips non-digits from both bounds, while a CRZ range passes them as given.
 		// If both flags are false, no report is sent and the method returns false.
 		if (data) {

@@ -223,8 +223,7 @@ public class Class_MELLETRO {
             // The length is taken on the untrimmed text. 11 characters are checked as CPF, 14 as
             // CNPJ, and any other length is rejected, so a value with mask characters or
             // surrounding spaces is measured by its full length.
-            Integer length = cpf.length();
-            switch (length) {
+            switch (cpf.length()) {
                 case 11:
                     if (!Class_Valida_Cpf.validacpf(cpf)) {
                         info = false;
@@ -328,10 +327,10 @@ public class Class_MELLETRO {
                     if (!Interface_Vendas.txt_cliente_nome.getText().trim().isEmpty()) {
                         mensagem += "Cliente: " + Interface_Vendas.txt_cliente_nome.getText().trim() + "\n";
                     }
-                    if (!Interface_Vendas.txt_cliente_cpf.getText().trim().trim().isEmpty()) {
+                    if (!Interface_Vendas.txt_cliente_cpf.getText().trim().isEmpty()) {
                         mensagem += "CPF/CNPJ: " + Interface_Vendas.txt_cliente_cpf.getText().trim() + "\n";
                     }
-                    if (!Interface_Vendas.txt_cliente_endereco.getText().trim().trim().isEmpty()) {
+                    if (!Interface_Vendas.txt_cliente_endereco.getText().trim().isEmpty()) {
                         mensagem += "Endereço: " + Interface_Vendas.txt_cliente_endereco.getText().trim() + "\n";
                     }
                     // CalcTrib fills the tributos_federais, tributos_estaduais and valor_produtos
@@ -347,7 +346,7 @@ public class Class_MELLETRO {
                     // The open coupon's COO, read before the close: a TEF voucher or credit-sale
                     // slip printed after it moves the printer's COO on.
                     String coo = COO();
-                    mensagem += "Trib Aprox R$: Federal " + formatoMoeda.format(Class_Salva_Cupon.tributos_federais) + " (" + String.format("%.02f", (Double) ((Class_Salva_Cupon.tributos_federais / Class_Salva_Cupon.valor_produtos) * 100)) + "%) Estadual " + formatoMoeda.format(Class_Salva_Cupon.tributos_estaduais) + " (" + String.format("%.02f", (Double) ((Class_Salva_Cupon.tributos_estaduais / Class_Salva_Cupon.valor_produtos) * 100)) + "%) Fonte: " + Class_MELLETRO_Calcula_Impostos.Fonte() + " " + Class_MELLETRO_Calcula_Impostos.UF() + " " + Class_MELLETRO_Calcula_Impostos.Chave() + ";";
+                    mensagem += "Trib Aprox R$: Federal " + formatoMoeda.format(Class_Salva_Cupon.tributos_federais) + " (" + String.format("%.02f", (Class_Salva_Cupon.tributos_federais / Class_Salva_Cupon.valor_produtos) * 100) + "%) Estadual " + formatoMoeda.format(Class_Salva_Cupon.tributos_estaduais) + " (" + String.format("%.02f", (Class_Salva_Cupon.tributos_estaduais / Class_Salva_Cupon.valor_produtos) * 100) + "%) Fonte: " + Class_MELLETRO_Calcula_Impostos.Fonte() + " " + Class_MELLETRO_Calcula_Impostos.UF() + " " + Class_MELLETRO_Calcula_Impostos.Chave() + ";";
 
                     switch (Class_Variaveis_PAF_ECF.MELLETRO_MARCA) {
                         case "Bematech":

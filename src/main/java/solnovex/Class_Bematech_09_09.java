@@ -675,9 +675,8 @@ public class Class_Bematech_09_09 {
                 analisaiRetorno();
                 retornoImpressora();
                 if (retorno == 1 && retorno1 == 1) {
-                    String[] split = cdc.split("\n");
-                    for (String string : split) {
-                        iRetorno = Bematech.UsaComprovanteNaoFiscalVinculado(string);
+                    for (String linha : cdc.split("\n")) {
+                        iRetorno = Bematech.UsaComprovanteNaoFiscalVinculado(linha);
                         analisaiRetorno();
                         retornoImpressora();
                     }
@@ -707,8 +706,7 @@ public class Class_Bematech_09_09 {
 
                 Scanner sc = new Scanner(txt);
                 while (sc.hasNextLine()) {
-                    String c = sc.nextLine() + "\n";
-                    iRetorno = Bematech.RelatorioGerencial(c);
+                    iRetorno = Bematech.RelatorioGerencial(sc.nextLine() + "\n");
                     analisaiRetorno();
                     retornoImpressora();
                 }

@@ -2,7 +2,6 @@ package solnovex;
 
 import banco_de_dados.Class_Conexao;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -567,15 +566,15 @@ public class Class_Bematech_85_01 {
         if (dif > 0) {
             // The description carries CEST and NCM packed as "#cest#ncm#descricao". The department
             // is always "01".
-            iRetorno = Bematech.VendeItemDepartamento(codigo, "#" + cest + "#" + ncm + "#" + descricao, aliquota, String.format("%.02f", (vlrUnitario - vlrAcrescimo + vlrDesconto)), String.format("%.03f", qtde), String.format("%.02f", (dif * qtde)), String.format("%.02f", (double) 0), "01", un);
+            iRetorno = Bematech.VendeItemDepartamento(codigo, "#" + cest + "#" + ncm + "#" + descricao, aliquota, String.format("%.02f", (vlrUnitario - vlrAcrescimo + vlrDesconto)), String.format("%.03f", qtde), String.format("%.02f", (dif * qtde)), String.format("%.02f", 0.00), "01", un);
             analisaiRetorno();
             retornoImpressora();
         } else if (dif < 0) {
-            iRetorno = Bematech.VendeItemDepartamento(codigo, "#" + cest + "#" + ncm + "#" + descricao, aliquota, String.format("%.02f", (vlrUnitario - vlrAcrescimo + vlrDesconto)), String.format("%.03f", qtde), String.format("%.02f", (double) 0), String.format("%.02f", (dif * -1 * qtde)), "01", un);
+            iRetorno = Bematech.VendeItemDepartamento(codigo, "#" + cest + "#" + ncm + "#" + descricao, aliquota, String.format("%.02f", (vlrUnitario - vlrAcrescimo + vlrDesconto)), String.format("%.03f", qtde), String.format("%.02f", 0.00), String.format("%.02f", (dif * -1 * qtde)), "01", un);
             analisaiRetorno();
             retornoImpressora();
         } else {
-            iRetorno = Bematech.VendeItemDepartamento(codigo, "#" + cest + "#" + ncm + "#" + descricao, aliquota, String.format("%.02f", (vlrUnitario - vlrAcrescimo + vlrDesconto)), String.format("%.03f", qtde), String.format("%.02f", (double) 0), String.format("%.02f", (double) 0), "01", un);
+            iRetorno = Bematech.VendeItemDepartamento(codigo, "#" + cest + "#" + ncm + "#" + descricao, aliquota, String.format("%.02f", (vlrUnitario - vlrAcrescimo + vlrDesconto)), String.format("%.03f", qtde), String.format("%.02f", 0.00), String.format("%.02f", 0.00), "01", un);
             analisaiRetorno();
             retornoImpressora();
         }
@@ -637,9 +636,8 @@ public class Class_Bematech_85_01 {
 
                 if (retorno == 1 && retorno1 == 1) {
 
-                    String[] split = cdc.split("\n");
-                    for (String value : split) {
-                        iRetorno = Bematech.UsaComprovanteNaoFiscalVinculado(value);
+                    for (String linha : cdc.split("\n")) {
+                        iRetorno = Bematech.UsaComprovanteNaoFiscalVinculado(linha);
                         analisaiRetorno();
                         retornoImpressora();
                     }
@@ -671,10 +669,8 @@ public class Class_Bematech_85_01 {
                 // it is appended again.
                 Scanner sc = new Scanner(txt);
 
-                String c;
                 while (sc.hasNextLine()) {
-                    c = sc.nextLine() + "\n";
-                    iRetorno = Bematech.RelatorioGerencial(c);
+                    iRetorno = Bematech.RelatorioGerencial(sc.nextLine() + "\n");
                     analisaiRetorno();
                     retornoImpressora();
                 }
@@ -1043,9 +1039,7 @@ public class Class_Bematech_85_01 {
             retornoImpressora();
             if (retorno == 1 && retorno1 == 1) {
 
-                File MF = new File(name + ".MF");
-                File TXT = new File(name + ".txt");
-                Files.move(MF.toPath(), TXT.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.move(Paths.get(name + ".MF"), Paths.get(name + ".txt"), StandardCopyOption.REPLACE_EXISTING);
 
                 if (EAD.gerarAssinatura(name + ".txt")) {
                     Path source = Paths.get(name + ".txt");
@@ -1075,9 +1069,7 @@ public class Class_Bematech_85_01 {
             retornoImpressora();
             if (retorno == 1 && retorno1 == 1) {
 
-                File MFD = new File(name + ".MFD");
-                File TXT = new File(name + ".txt");
-                Files.move(MFD.toPath(), TXT.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.move(Paths.get(name + ".MFD"), Paths.get(name + ".txt"), StandardCopyOption.REPLACE_EXISTING);
 
                 if (EAD.gerarAssinatura(name + ".txt")) {
                     Path source = Paths.get(name + ".txt");

@@ -704,8 +704,6 @@ public class Class_Tellevia_Functions {
      */
     public static String DataHoraImpressora() {
 
-        byte[] info = new byte[14];
-
         SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
         // Formats the computer clock, not a value read from the ECF. reducaoZ depends on this

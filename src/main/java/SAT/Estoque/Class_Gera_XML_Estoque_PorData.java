@@ -63,8 +63,6 @@ public class Class_Gera_XML_Estoque_PorData {
                 Estoque.Mensagem.DadosEstoque.Produtos produtos = new Estoque.Mensagem.DadosEstoque.Produtos();
                 dadosEstoque.setProdutos(produtos);
 
-                Date dtEstoque = null;
-
                 //tras os produtos comprados ate a data informada
                 try (PreparedStatement pstmtProdutos = conn.prepareStatement(
                         "select distinct(PRODUTO_ID),PRODUTO_DESCRICAO,PRODUTO_BARRAS,PRODUTO_CEST,PRODUTO_NCM,PRODUTO_UN_SIGLA,PRODUTO_ALIQ_VALOR,PRODUTO_TIPO_PRODUCAO from COMPRAS_PRODUTOS "
