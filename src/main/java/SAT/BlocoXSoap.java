@@ -36,8 +36,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "DownloadArquivo", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/DownloadArquivo")
     @WebResult(name = "DownloadArquivoResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "DownloadArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.DownloadArquivo")
-    @ResponseWrapper(localName = "DownloadArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.DownloadArquivoResponse")
+    @RequestWrapper(localName = "DownloadArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.DownloadArquivo")
+    @ResponseWrapper(localName = "DownloadArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.DownloadArquivoResponse")
     public String downloadArquivo(
         @WebParam(name = "pXml", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
         String pXml);
@@ -50,8 +50,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "ListarArquivos", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/ListarArquivos")
     @WebResult(name = "ListarArquivosResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "ListarArquivos", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ListarArquivos")
-    @ResponseWrapper(localName = "ListarArquivosResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ListarArquivosResponse")
+    @RequestWrapper(localName = "ListarArquivos", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ListarArquivos")
+    @ResponseWrapper(localName = "ListarArquivosResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ListarArquivosResponse")
     public String listarArquivos(
         @WebParam(name = "pXml", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
         String pXml);
@@ -63,8 +63,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "ConsultarStatusMetodosBlocoX", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/ConsultarStatusMetodosBlocoX")
     @WebResult(name = "ConsultarStatusMetodosBlocoXResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "ConsultarStatusMetodosBlocoX", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarStatusMetodosBlocoX")
-    @ResponseWrapper(localName = "ConsultarStatusMetodosBlocoXResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarStatusMetodosBlocoXResponse")
+    @RequestWrapper(localName = "ConsultarStatusMetodosBlocoX", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarStatusMetodosBlocoX")
+    @ResponseWrapper(localName = "ConsultarStatusMetodosBlocoXResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarStatusMetodosBlocoXResponse")
     public String consultarStatusMetodosBlocoX();
 
     /**
@@ -75,8 +75,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "TransmitirArquivo", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/TransmitirArquivo")
     @WebResult(name = "TransmitirArquivoResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "TransmitirArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.TransmitirArquivo")
-    @ResponseWrapper(localName = "TransmitirArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.TransmitirArquivoResponse")
+    @RequestWrapper(localName = "TransmitirArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.TransmitirArquivo")
+    @ResponseWrapper(localName = "TransmitirArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.TransmitirArquivoResponse")
     public String transmitirArquivo(
         @WebParam(name = "pXmlCompactado", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
         byte[] pXmlCompactado);
@@ -89,8 +89,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "ConsultarHistoricoArquivo", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/ConsultarHistoricoArquivo")
     @WebResult(name = "ConsultarHistoricoArquivoResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "ConsultarHistoricoArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarHistoricoArquivo")
-    @ResponseWrapper(localName = "ConsultarHistoricoArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarHistoricoArquivoResponse")
+    @RequestWrapper(localName = "ConsultarHistoricoArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarHistoricoArquivo")
+    @ResponseWrapper(localName = "ConsultarHistoricoArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarHistoricoArquivoResponse")
     public String consultarHistoricoArquivo(
         @WebParam(name = "pXml", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
         String pXml);
@@ -103,8 +103,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "ConsultarPendenciasContribuinte", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/ConsultarPendenciasContribuinte")
     @WebResult(name = "ConsultarPendenciasContribuinteResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "ConsultarPendenciasContribuinte", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarPendenciasContribuinte")
-    @ResponseWrapper(localName = "ConsultarPendenciasContribuinteResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarPendenciasContribuinteResponse")
+    @RequestWrapper(localName = "ConsultarPendenciasContribuinte", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarPendenciasContribuinte")
+    @ResponseWrapper(localName = "ConsultarPendenciasContribuinteResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarPendenciasContribuinteResponse")
     public String consultarPendenciasContribuinte(
         @WebParam(name = "pXml", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
         String pXml);
@@ -117,8 +117,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "ConsultarPendenciasDesenvolvedorPafEcf", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/ConsultarPendenciasDesenvolvedorPafEcf")
     @WebResult(name = "ConsultarPendenciasDesenvolvedorPafEcfResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "ConsultarPendenciasDesenvolvedorPafEcf", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarPendenciasDesenvolvedorPafEcf")
-    @ResponseWrapper(localName = "ConsultarPendenciasDesenvolvedorPafEcfResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarPendenciasDesenvolvedorPafEcfResponse")
+    @RequestWrapper(localName = "ConsultarPendenciasDesenvolvedorPafEcf", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarPendenciasDesenvolvedorPafEcf")
+    @ResponseWrapper(localName = "ConsultarPendenciasDesenvolvedorPafEcfResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarPendenciasDesenvolvedorPafEcfResponse")
     public String consultarPendenciasDesenvolvedorPafEcf(
         @WebParam(name = "pXml", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
         String pXml);
@@ -131,8 +131,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "ReprocessarArquivo", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/ReprocessarArquivo")
     @WebResult(name = "ReprocessarArquivoResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "ReprocessarArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ReprocessarArquivo")
-    @ResponseWrapper(localName = "ReprocessarArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ReprocessarArquivoResponse")
+    @RequestWrapper(localName = "ReprocessarArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ReprocessarArquivo")
+    @ResponseWrapper(localName = "ReprocessarArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ReprocessarArquivoResponse")
     public String reprocessarArquivo(
         @WebParam(name = "pXml", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
         String pXml);
@@ -145,8 +145,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "CancelarArquivo", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/CancelarArquivo")
     @WebResult(name = "CancelarArquivoResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "CancelarArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.CancelarArquivo")
-    @ResponseWrapper(localName = "CancelarArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.CancelarArquivoResponse")
+    @RequestWrapper(localName = "CancelarArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.CancelarArquivo")
+    @ResponseWrapper(localName = "CancelarArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.CancelarArquivoResponse")
     public String cancelarArquivo(
         @WebParam(name = "pXml", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
         String pXml);
@@ -159,8 +159,8 @@ public interface BlocoXSoap {
      */
     @WebMethod(operationName = "ConsultarProcessamentoArquivo", action = "http://webservices.sef.sc.gov.br/wsDfeSiv/ConsultarProcessamentoArquivo")
     @WebResult(name = "ConsultarProcessamentoArquivoResult", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
-    @RequestWrapper(localName = "ConsultarProcessamentoArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarProcessamentoArquivo")
-    @ResponseWrapper(localName = "ConsultarProcessamentoArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "teste.ConsultarProcessamentoArquivoResponse")
+    @RequestWrapper(localName = "ConsultarProcessamentoArquivo", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarProcessamentoArquivo")
+    @ResponseWrapper(localName = "ConsultarProcessamentoArquivoResponse", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/", className = "SAT.ConsultarProcessamentoArquivoResponse")
     public String consultarProcessamentoArquivo(
         @WebParam(name = "pXml", targetNamespace = "http://webservices.sef.sc.gov.br/wsDfeSiv/")
         String pXml);
