@@ -1062,13 +1062,26 @@ public class Class_Epson_Functions {
 		return info;
 	}
 
+	/**
+	 * The amount of a withdrawal or deposit, typed with a dot for thousands and a comma for
+	 * decimals; null when it is not a number.
+	 */
+	private static Double Valor(String value) {
+		try {
+			return Double.parseDouble(value.replace(".", "").replace(",", "."));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	public boolean Sangria(String value) {
 		boolean info = false;
 		OpenPORT();
 		// value uses dot for thousands and comma for decimals. It is sent with two decimals, so
-		// "1.234,5" and "1234,50" are sent as "123450", and "150" as "15000".
-		Double valor = Double.parseDouble(value.replace(".", "").replace(",", "."));
-		iRetorno = interfaceEpson.EPSON_NaoFiscal_Sangria(String.format("%.02f", valor).replaceAll("[^0-9]", ""), 2);
+		// "1.234,5" and "1234,50" are sent as "123450", and "150" as "15000". An amount that is
+		// not a number is sent empty, and the printer refuses it.
+		Double valor = Valor(value);
+		iRetorno = interfaceEpson.EPSON_NaoFiscal_Sangria(valor == null ? "" : String.format("%.02f", valor).replaceAll("[^0-9]", ""), 2);
 		if (Retorno(iRetorno)) {
 			Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN",
 					DataHoraUltimoDocumento(), "Dinheiro", valor);
@@ -1080,8 +1093,8 @@ public class Class_Epson_Functions {
 	public boolean Suprimento(String value) {
 		boolean info = false;
 		OpenPORT();
-		Double valor = Double.parseDouble(value.replace(".", "").replace(",", "."));
-		iRetorno = interfaceEpson.EPSON_NaoFiscal_Fundo_Troco(String.format("%.02f", valor).replaceAll("[^0-9]", ""), 2);
+		Double valor = Valor(value);
+		iRetorno = interfaceEpson.EPSON_NaoFiscal_Fundo_Troco(valor == null ? "" : String.format("%.02f", valor).replaceAll("[^0-9]", ""), 2);
 		if (Retorno(iRetorno)) {
 			Class_Salva_Documentos.Save_Documentos(COO(), GNF(), "000000", "0000", "CN",
 					DataHoraUltimoDocumento(), "Dinheiro", valor);

@@ -1,5 +1,6 @@
 package melletro;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -33,5 +34,15 @@ class Class_MELLETRO_EpsonTest extends Impressora_Teste {
     void sangriaComPontoDeMilhar() throws Exception {
         assertTrue(Class_MELLETRO.Sangria("1.234,50"), Dialogos.textos().toString());
         esperar();
+    }
+
+    /**
+     * An empty withdrawal is sent empty: the printer refuses it and the refusal is shown.
+     */
+    @Test
+    void sangriaVaziaRecusadaPelaImpressora() throws Exception {
+        assertFalse(Class_MELLETRO.Sangria(""));
+        esperar();
+        assertTrue(Dialogos.textos().contains("Comando não executado!"), Dialogos.textos().toString());
     }
 }
