@@ -248,13 +248,13 @@ public class Tellevia_test {
 
     public static native int iCFVenderResumido_ECF_Tellevia(String Vlr_Unitario, String Quantidade, String Aliquota, String Desconto);
 
-    public static native int iCFVenderSemDesc_ECF_Tellevia(String CodItem, String Descricao, String Qtde, String UnidMedida, String Vlr_Unitario, String Aliquota);
+    public static native int iCFVenderSemDesc_ECF_Tellevia(String Aliquota, String Qtde, String Vlr_Unitario, String CodItem, String UnidMedida, String Descricao);
 
     /**
      * Quantities, amounts and type codes are all Strings, so their number formatting is decided by
      * the caller, not converted here.
      */
-    public static native int iCFVender_ECF_Tellevia(String Codigo, String Descricao, String Aliquota, String TipoQuantidade, String Quantidade, String TipoDescAcres, String ValorDescAcres, String Acrescimo);
+    public static native int iCFVender_ECF_Tellevia(String Aliquota, String Quantidade, String Vlr_Unitario, String TipoDescAcres, String ValorDescAcres, String CodItem, String UnidMedida, String Descricao);
 
     public static native int iCNFAbrirPadrao_ECF_Tellevia();
 
@@ -440,7 +440,7 @@ public class Tellevia_test {
 
     public static native int rDataHoraImpressora_ECF_Tellevia(PointerByReference sData, PointerByReference sHora);
 
-    public static native int rEfetuarDownloadMFD_ECF_Tellevia(String Tipo, String Inicio, String Fim, String iTipo);
+    public static native int rEfetuarDownloadMFD_ECF_Tellevia(String Tipo, String Inicio, String Fim, String Arquivo);
 
     public static native int rEfetuarDownloadMF_ECF_Tellevia(String Arquivo);
 
